@@ -1,0 +1,65 @@
+package com.renrimex.mjadsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.renrimex.mjadsdk.report.AdLogger;
+
+public class FMInstallActivity extends Activity {
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fm_install);
+        Button button = (Button) findViewById(R.id.btn_install);
+        TextView tvName = (TextView) findViewById(R.id.tv_name);
+        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
+        final String filePath = getIntent().getStringExtra("filepath");
+        int step=getIntent().getIntExtra("step",0);
+        AdLogger.getInstance().log("step"+step+"_show");
+        if (StringUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
+            finish();
+            return;
+        }
+        AppUtils.AppInfo info = AppUtils.getApkInfo(filePath);
+        if (info == null) {
+            finish();
+            return;
+        }
+        try {
+            tvName.setText(info.getName());
+        } catch (Exception e) {
+        }
+        try {
+            ivIcon.setImageDrawable(info.getIcon());
+        } catch (Exception e) {
+            ivIcon.setVisibility(View.GONE);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.installApp(filePath);
+                finish();
+            }
+        });
+
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.renrimex.mjadsdk.adline.interfaces;
+
+public interface MJActiveListener {
+    void activeFinish();
+}

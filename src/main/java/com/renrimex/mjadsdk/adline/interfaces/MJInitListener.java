@@ -1,0 +1,5 @@
+package com.renrimex.mjadsdk.adline.interfaces;
+
+public interface MJInitListener {
+    void initFinish();
+}

@@ -1,0 +1,61 @@
+package com.renrimex.mjadsdk.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+public class ImageLoader {
+
+    private Context mContext;
+    private static ImageLoader mInstance;
+
+    public static ImageLoader getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new ImageLoader(context);
+        }
+        return mInstance;
+    }
+
+    private ImageLoader(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public interface ImageLoadListener {
+
+        void onLoadImageSuccess(ImageView imageView);
+
+        void onLoadImageFail(ImageView imageView, int errorCode);
+
+    }
+
+    public void loadImage(ImageView target, String url, int size,
+                          final ImageLoadListener imageLoadListener) {
+        if (target == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        if (size != 0) {
+            options = options.transform(new RoundedCorners(size));
+        }
+        LogUtils.d("load image url " + url);
+        try {
+            Glide.with(mContext).load(url).apply(options).into(target);
+        } catch (Exception e) {
+            LogUtils.w("load image url :  " + url + " , err: " + e.getMessage());
+        }
+    }
+
+    public void loadImage(ImageView target, String url,
+                          final ImageLoadListener imageLoadListener) {
+        loadImage(target, url, 0, imageLoadListener);
+    }
+
+}
