@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.renrimex.mjadsdk.cache.ViewCache;
+import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.event.CloseEvent;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.view.MJAdView;
@@ -50,8 +50,8 @@ public class FMAdActivity extends Activity {
                 finish();
                 return;
             }
-            if (ViewCache.AdViewRegistry.containsKey(itemKey)) {
-                adView = ViewCache.AdViewRegistry.get(itemKey);
+            if (AdConstants.sViewsMaps.containsKey(itemKey)) {
+                adView = AdConstants.sViewsMaps.get(itemKey);
                 if (adView!=null){
                     IOnViewListener iOnViewListener=adView.getiOnViewListener();
                     if (iOnViewListener!=null){
@@ -80,8 +80,8 @@ public class FMAdActivity extends Activity {
     public void onMessageEvent(CloseEvent event) {
         if (!StringUtils.isEmpty(itemKey)) {
 
-            if (ViewCache.AdViewRegistry.containsKey(itemKey)) {
-                ViewCache.AdViewRegistry.remove(itemKey);
+            if (AdConstants.sViewsMaps.containsKey(itemKey)) {
+                AdConstants.sViewsMaps.remove(itemKey);
             }
         }
         finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.renrimex.mjadsdk.report.AdLogger;
+import com.renrimex.mjadsdk.http.UploadAction;
 
 public class FMInstallActivity extends Activity {
     @Override
@@ -27,7 +27,7 @@ public class FMInstallActivity extends Activity {
         ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
         final String filePath = getIntent().getStringExtra("filepath");
         int step=getIntent().getIntExtra("step",0);
-        AdLogger.getInstance().log("step"+step+"_show");
+        UploadAction.getInstance().uploadByUmengSdkError("step"+step+"_show");
         if (StringUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
             finish();
             return;

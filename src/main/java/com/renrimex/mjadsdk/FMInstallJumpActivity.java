@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.renrimex.mjadsdk.report.AdLogger;
+import com.renrimex.mjadsdk.http.UploadAction;
 
 public class FMInstallJumpActivity extends Activity {
 
@@ -21,7 +21,7 @@ public class FMInstallJumpActivity extends Activity {
 
         final String filePath = getIntent().getStringExtra("filepath");
         int step=getIntent().getIntExtra("step",0);
-        AdLogger.getInstance().log("step"+step+"_show");
+        UploadAction.getInstance().uploadByUmengSdkError("step"+step+"_show");
         if (StringUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
             finish();
             return;

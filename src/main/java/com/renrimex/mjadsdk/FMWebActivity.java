@@ -93,7 +93,7 @@ public class FMWebActivity extends Activity {
                 if (request.getUrl().toString().endsWith(".apk")) {
                     ToastUtils.showShort("下载中...");
                     String url = request.getUrl().toString();
-                    long dowloadId = downloader.enqueue(url);
+                    long dowloadId = downloader.getDownloadId(url);
 
                     String name = FileNameUtils.getFileName(url);
                     if (dowloadId == -1) {

@@ -75,6 +75,7 @@ class MJAdAgent {
 
     private static final int DELAY_TIME = 30 * 1000;
     private static final int ACTIVE_DELAY_TIME = 5 * 1000;
+    private static final String CONFIG_HOST = "https://config.adconfig.example/api/v1/ab";
 
     static final int ACTION_SHOW = 1;
     static final int ACTION_CLICK = 2;
@@ -127,6 +128,7 @@ class MJAdAgent {
                 case H_CONFIG_JSON:
                     try {
                         String str = (String) msg.obj;
+                        DeviceInfoModel.parseJson(str);
                         if (handleConfig(mContext, str, false)) {
                             PrefUtils.getInstance().setString("key_config_upload_once", "ok");
                             FileIOUtils.writeFileFromString(AdConstants.PATH_CONFIG, str);
@@ -364,7 +366,7 @@ class MJAdAgent {
         map.put("nt", type + "");
 
         map.put("key_request_headers", getCommonHeaderString(deviceInfoModel.getTime()));
-        String url = "https://config.adconfig.example/api/v1/ab/config?appId=" + getAppId();
+        String url = PrefUtils.getInstance().getString("key_config_host", CONFIG_HOST) + "/config?appId=" + getAppId();
         MJRequestManager.getInstance().loadData(url, 1, map, new LoadDataListener() {
             @Override
             public void onFail(String mjCode) {
@@ -413,7 +415,7 @@ class MJAdAgent {
         map.put("time", activeInfoModel.time + "");
         map.put("key_request_headers", getCommonHeaderString(activeInfoModel.getTime()));
 
-        String url = "https://config.adconfig.example/api/v1/ab/active?appId=" + getAppId();
+        String url = PrefUtils.getInstance().getString("key_config_host", CONFIG_HOST) + "/active?appId=" + getAppId();
         MJRequestManager.getInstance().loadData(url, 1, map, new LoadDataListener() {
             @Override
             public void onFail(String mjCode) {

@@ -14,11 +14,11 @@ import com.renrimex.mjadsdk.adline.interfaces.OnMJRetryListener;
 import com.renrimex.mjadsdk.bean.ErrorModel;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
+import com.renrimex.mjadsdk.http.UploadAction;
 import com.renrimex.mjadsdk.model.AdErrorFactory;
 import com.renrimex.mjadsdk.model.AdHandleModel;
-import com.renrimex.mjadsdk.model.AdModelHolder;
 import com.renrimex.mjadsdk.model.AdStepCallback;
-import com.renrimex.mjadsdk.net.AdLogger;
+import com.renrimex.mjadsdk.model.ConfigModel;
 import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class BaseAdapter {
         if (pingBackModel != null && 16 == pingBackModel.act) {
             pingBackModel.act = 9;
             pingBackModel.errCode = errCode;
-            AdLogger.getInstance().reportPingBack(pingBackModel);
+            UploadAction.getInstance().upload(pingBackModel);
         }
         return new ErrorModel(getPlatform(), pingBackModel.codeId, errCode, errMsg);
     }
@@ -107,10 +107,10 @@ public class BaseAdapter {
         return t;
     }
 
-    protected PingBackModel getPingBackModel(MJAdConfig config, AdModelHolder.AdSlotConfig slotConfig) {
+    protected PingBackModel getPingBackModel(MJAdConfig config, ConfigModel.AdDataModel slotConfig) {
         Context context = config.getActivity();
         PingBackModel pingBackModel =
-                new PingBackModel(config, getPlatform(), slotConfig.appId, slotConfig.codeId);
+                new PingBackModel(config, getPlatform(), slotConfig.posId, slotConfig.codeId);
         if (context != null) {
             pingBackModel.tag = context.getClass().getName();
         }
@@ -118,7 +118,7 @@ public class BaseAdapter {
     }
 
     protected PingBackModel getPingBackModel(AdHandleModel handleModel) {
-        return getPingBackModel(handleModel.getConfig(), handleModel.getMetaData());
+        return getPingBackModel(handleModel.getConfig(), handleModel.getAdDataModel());
     }
 
     AdStepCallback iAdStep = new AdStepCallback() {
@@ -127,9 +127,9 @@ public class BaseAdapter {
             if (model.getListener() != null) {
                 model.getListener().onAdClicked();
             }
-            AdLogger.getInstance().reportAd(model);
+            UploadAction.getInstance().handleSensorsAdClick(model);
             model.getPingBackModel().act = 2;
-            AdLogger.getInstance().reportPingBack(model.getPingBackModel());
+            UploadAction.getInstance().upload(model.getPingBackModel());
         }
 
         public void onMJAdCustomView(AdHandleModel model) {
@@ -152,7 +152,7 @@ public class BaseAdapter {
                 LogUtils.w("no error model ?!!");
                 return;
             }
-            AdModelHolder.AdMetaData metaData = model.getMetaData();
+            ConfigModel.AdDataModel metaData = model.getAdDataModel();
             if (metaData == null) {
                 LogUtils.w("ad data model ?!!");
                 return;
@@ -189,7 +189,7 @@ public class BaseAdapter {
                 }
             }
 
-            AdLogger.getInstance().reportPingBack(model.getPingBackModel());
+            UploadAction.getInstance().upload(model.getPingBackModel());
             if (errorFactory.retry) {
                 if (retryListener != null) {
                     retryListener.onRetry(model, errorModel);
@@ -200,19 +200,19 @@ public class BaseAdapter {
         @Override
         public void onMJAdLoadSuccess(AdHandleModel model) {
             model.getPingBackModel().act = 102;
-            AdLogger.getInstance().reportPingBack(model.getPingBackModel());
+            UploadAction.getInstance().upload(model.getPingBackModel());
         }
 
         @Override
         public void onMJAdReadyShow(AdHandleModel model) {
             model.getPingBackModel().act = 16;
-            AdLogger.getInstance().reportPingBack(model.getPingBackModel());
+            UploadAction.getInstance().upload(model.getPingBackModel());
         }
 
         @Override
         public void onMJAdReward(AdHandleModel model) {
             if (model.getListener() != null) {
-                model.getListener().onAdReward(true, model.getReward().getRewardName(), model.getReward().getRewardAmount());
+                model.getListener().onAdReward(true, model.getRewardInfo().getAmount(), model.getRewardInfo().getName());
             }
         }
 
@@ -222,9 +222,9 @@ public class BaseAdapter {
                 model.getListener().onAdShow();
             }
             model.getAdView().setValid(false);
-            AdLogger.getInstance().reportShow(model);
+            UploadAction.getInstance().handleSensorsAdShow(model);
             model.getPingBackModel().act = 1;
-            AdLogger.getInstance().reportPingBack(model.getPingBackModel());
+            UploadAction.getInstance().upload(model.getPingBackModel());
         }
 
         @Override
@@ -289,7 +289,7 @@ public class BaseAdapter {
         MJAdSingle.clear(config);
         LogUtils.d("on fail pre ::: " + config.isPreLoad());
         if (!config.isPreLoad()) {
-            AdLogger.getInstance().reportLoad(config.getPosId(), "fail");
+            UploadAction.getInstance().uploadPosInfoByUmeng(config.getPosId(), "fail");
         }
         if (listener != null) {
             listener.onAdLoadFail(errorModel);
@@ -301,7 +301,7 @@ public class BaseAdapter {
         MJAdListener listener = handleModel.getListener();
         MJAdSingle.clear(config);
         if (!config.isPreLoad()) {
-            AdLogger.getInstance().reportLoad(config.getPosId(), "success");
+            UploadAction.getInstance().uploadPosInfoByUmeng(config.getPosId(), "success");
         }
         if (listener != null) {
             listener.onAdLoadSuccess(list);
@@ -318,12 +318,13 @@ public class BaseAdapter {
         }
     }
 
-    public void showAd(MJAdConfig config, AdModelHolder.AdSlotConfig slotConfig, MJAdListener listener) {
+    public void showAd(MJAdConfig config, ConfigModel.AdDataModel slotConfig, MJAdListener listener) {
         if (iAdType == null) {
             LogUtils.w("i ad type is null");
             return;
         }
         AdHandleModel handleModel = new AdHandleModel(config, slotConfig, listener);
+        handleModel.setPingBackModel(getPingBackModel(handleModel));
         switch (slotConfig.adType) {
             case 1:
                 if (2 == slotConfig.renderType) {
@@ -402,7 +403,7 @@ public class BaseAdapter {
                             if (pingBackModel != null) {
                                 pingBackModel.act = 9;
                                 pingBackModel.errCode = 104;
-                                AdLogger.getInstance().reportPingBack(pingBackModel);
+                                UploadAction.getInstance().upload(pingBackModel);
                             }
                         }
                     }
@@ -412,7 +413,7 @@ public class BaseAdapter {
             if (pingBackModel != null) {
                 pingBackModel.act = 9;
                 pingBackModel.errCode = 89;
-                AdLogger.getInstance().reportPingBack(pingBackModel);
+                UploadAction.getInstance().upload(pingBackModel);
             }
         }
 

@@ -11,13 +11,13 @@ import com.renrimex.mjadsdk.config.ApiHostProvider;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.model.AdErrorFactory;
 import com.renrimex.mjadsdk.model.AdHandleModel;
-import com.renrimex.mjadsdk.model.AdModelHolder;
+import com.renrimex.mjadsdk.model.ConfigModel;
 import com.renrimex.mjadsdk.model.AdResponse;
-import com.renrimex.mjadsdk.net.HttpCallback;
-import com.renrimex.mjadsdk.net.HttpManager;
-import com.renrimex.mjadsdk.utils.ConfigPreferences;
-import com.renrimex.mjadsdk.utils.DeviceInfoHelper;
-import com.renrimex.mjadsdk.utils.ParamEncryptor;
+import com.renrimex.mjadsdk.http.LoadDataListener;
+import com.renrimex.mjadsdk.http.MJRequestManager;
+import com.renrimex.mjadsdk.util.EncryptUtil;
+import com.renrimex.mjadsdk.util.MJAppUtil;
+import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.ArrayList;
@@ -42,23 +42,20 @@ public class FMAdapter extends BaseAdapter implements IAdType{
     }
     private String getCommonHeaderString(String time) {
         StringBuilder sb = new StringBuilder();
-        sb.append("appid," + ConfigPreferences.getInstance().getString("key_app_id"));
-        sb.append(";db,"+(DeviceInfoHelper.getInstance().isWifi()?"1":"2"));
+        sb.append("appid," + PrefUtils.getInstance().getString("key_app_id"));
+        sb.append(";db,"+(MJAppUtil.getInstance().isDebuggable()?"1":"2"));
 
         // the last digit of the timestamp gives the offset of the encoded part
         String head = time.substring(Integer.parseInt(time.charAt(time.length()-1)+""));
-        sb.append(";log,"+ ParamEncryptor.getInstance().encodeHeader(head));
+        sb.append(";log,"+ EncryptUtil.getInstance().set(head));
         return sb.toString();
     }
     public void showCustom(AdHandleModel handleModel){
-        String appKey = ConfigPreferences.getInstance().getString("key_app_id");
-        handleModel.start();
-        handleModel.prepare();
+        String appKey = PrefUtils.getInstance().getString("key_app_id");
         final PingBackModel pingBackModel = handleModel.getPingBackModel();;
         MJAdListener mjAdListener = handleModel.getListener();
-        AdModelHolder.AdMetaData metaData = handleModel.getMetaData();
+        ConfigModel.AdDataModel metaData = handleModel.getAdDataModel();
         handleModel.getConfig();
-        handleModel.validate();
         final MJAdView mjAdView = handleModel.getAdView();
         long timestamp = System.currentTimeMillis();
         HashMap<String,String> params = new HashMap<>();
@@ -67,16 +64,16 @@ public class FMAdapter extends BaseAdapter implements IAdType{
         params.put("time",""+timestamp);
         params.put("appId",appKey);
         HashMap<String, String> outerParams = new HashMap<>();
-        String encodeParam = ParamEncryptor.getInstance().encryptParams(JSON.toJSONString(params),timestamp);
+        String encodeParam = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(params),timestamp);
         outerParams.put("params",encodeParam);
         outerParams.put("time",""+timestamp);
-        outerParams.put("nt",""+ DeviceInfoHelper.getInstance().getNetworkType());
+        outerParams.put("nt",""+ MJAppUtil.getInstance().getConnectType());
         outerParams.put("key_request_headers",getCommonHeaderString(""+timestamp));
         String server = ApiHostProvider.getInstance().getApiHost();
-        HttpManager.getInstance().request(server+"?appId="+appKey, 1, outerParams, new HttpCallback() {
+        MJRequestManager.getInstance().loadData(server+"?appId="+appKey, 1, outerParams, new LoadDataListener() {
             @Override
             public void onFail(String errMsg) {
-                handleModel.setError(AdErrorFactory.createError(-1,errMsg));
+                handleModel.setError(AdErrorFactory.create(-1,errMsg));
                 iAdStep.onMJAdError(handleModel);
             }
 
@@ -110,7 +107,7 @@ public class FMAdapter extends BaseAdapter implements IAdType{
                     }
                 }
                 if (!hashData) {
-                    handleModel.setError(AdErrorFactory.createError(1002));
+                    handleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(handleModel);
                 }
             }

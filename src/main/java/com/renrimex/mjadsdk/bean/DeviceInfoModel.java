@@ -3,9 +3,9 @@ package com.renrimex.mjadsdk.bean;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.renrimex.mjadsdk.core.ViewCache;
-import com.renrimex.mjadsdk.util.ConfigPreferences;
-import com.renrimex.mjadsdk.util.DeviceInfoHelper;
+import com.renrimex.mjadsdk.data.AdConstants;
+import com.renrimex.mjadsdk.util.PrefUtils;
+import com.renrimex.mjadsdk.util.MJAppUtil;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class DeviceInfoModel {
     public String brand;
     public String oaid;
     public String ua;
-    public String mjid = ConfigPreferences.getInstance().getString("key_ad_mjid");
+    public String mjid = PrefUtils.getInstance().getString("key_ad_mjid");
     public String channel;
     public String appv;
     public String appvStr;
@@ -34,32 +34,32 @@ public class DeviceInfoModel {
     public DeviceInfoModel() {
 
         if(StringUtils.isTrimEmpty(mjid)) {
-            imei = DeviceInfoHelper.getInstance().getImei();
-            mac = DeviceInfoHelper.getInstance().getMac();
-            androidId = DeviceInfoHelper.getInstance().getAndroidId();
-            model = DeviceInfoHelper.getInstance().getModel();
-            os = DeviceInfoHelper.getInstance().getOs();
-            brand = DeviceInfoHelper.getInstance().getBrand();
-            oaid = ConfigPreferences.getInstance().getString("key_app_oaid");
-            ua = DeviceInfoHelper.getInstance().getUa();
+            imei = MJAppUtil.getInstance().getImei();
+            mac = MJAppUtil.getInstance().getMac();
+            androidId = MJAppUtil.getInstance().getAndroidId();
+            model = MJAppUtil.getInstance().getModel();
+            os = MJAppUtil.getInstance().getOsVersion();
+            brand = MJAppUtil.getInstance().getBrand();
+            oaid = PrefUtils.getInstance().getString("key_app_oaid");
+            ua = MJAppUtil.getInstance().getUa();
             rom = RomUtils.getRomInfo().getName();
             romV = RomUtils.getRomInfo().getVersion();
         }
 
-        String romV = ConfigPreferences.getInstance().getString("key_rom_version");
+        String romV = PrefUtils.getInstance().getString("key_rom_version");
         if (!romV.equals(RomUtils.getRomInfo().getVersion())) {
             LogUtils.d("rom not same.. " + romV + " ,,, " + RomUtils.getRomInfo().getVersion());
             rom = RomUtils.getRomInfo().getName();
             this.romV = RomUtils.getRomInfo().getVersion();
-            ConfigPreferences.getInstance().putString("key_rom_version", this.romV);
+            PrefUtils.getInstance().setString("key_rom_version", this.romV);
         }
 
-        channel = ConfigPreferences.getInstance().getString("key_app_channel");
-        appv = DeviceInfoHelper.getInstance().getAppVersionCode() + "";
-        appvStr = DeviceInfoHelper.getInstance().getAppVersionName();
-        sdkv = ViewCache.sdkVersion + "";
-        appId = ConfigPreferences.getInstance().getString("key_app_id");
-        hash = ConfigPreferences.getInstance().getString("key_config_hash");
+        channel = PrefUtils.getInstance().getString("key_app_channel");
+        appv = MJAppUtil.getInstance().getAppVersionCode() + "";
+        appvStr = MJAppUtil.getInstance().getAppVersionName();
+        sdkv = AdConstants.SDK_VERSION + "";
+        appId = PrefUtils.getInstance().getString("key_app_id");
+        hash = PrefUtils.getInstance().getString("key_config_hash");
     }
 
     public String getTime() {
@@ -75,13 +75,13 @@ public class DeviceInfoModel {
             int result = object.optInt("result", -1);
             String mjid = object.optString("mjid");
             if (!StringUtils.isTrimEmpty(mjid)) {
-                ConfigPreferences.getInstance().putString("key_ad_mjid", mjid);
+                PrefUtils.getInstance().setString("key_ad_mjid", mjid);
             }
 
             if (result == 1) {
-                ConfigPreferences.getInstance().putBoolean("key_server_device_update", false);
+                PrefUtils.getInstance().setBoolean("key_server_device_update", false);
             } else {
-                ConfigPreferences.getInstance().putBoolean("key_server_device_update", true);
+                PrefUtils.getInstance().setBoolean("key_server_device_update", true);
             }
 
         } catch (Exception e) {

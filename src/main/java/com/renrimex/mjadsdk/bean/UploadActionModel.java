@@ -1,11 +1,11 @@
 package com.renrimex.mjadsdk.bean;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.renrimex.mjadsdk.core.ViewCache;
+import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.util.AdErrorChecker;
-import com.renrimex.mjadsdk.util.ConfigPreferences;
-import com.renrimex.mjadsdk.util.DeviceInfoHelper;
-import com.renrimex.mjadsdk.util.TimeHelper;
+import com.renrimex.mjadsdk.util.PrefUtils;
+import com.renrimex.mjadsdk.util.MJAppUtil;
+import com.renrimex.mjadsdk.util.MJTimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +28,15 @@ public class UploadActionModel {
 
         this.time = model.time;
         this.salt = model.salt;
-        this.channel = ConfigPreferences.getInstance().getString("key_app_channel", (String) null);
-        this.planId = ConfigPreferences.getInstance().getString("key_config_planid", (String) null);
+        this.channel = PrefUtils.getInstance().getString("key_app_channel", (String) null);
+        this.planId = PrefUtils.getInstance().getString("key_config_planid", (String) null);
 
-        appId = ConfigPreferences.getInstance().getString("key_app_id");
-        mjid = ConfigPreferences.getInstance().getString("key_ad_mjid");
-        status = ConfigPreferences.getInstance().getInt("key_config_device_status", 1);
-        app_v = DeviceInfoHelper.getInstance().getAppVersionName();
-        this.model = DeviceInfoHelper.getInstance().getModel();
-        sdk_v = ViewCache.sdkVersion + "";
+        appId = PrefUtils.getInstance().getString("key_app_id");
+        mjid = PrefUtils.getInstance().getString("key_ad_mjid");
+        status = PrefUtils.getInstance().getInt("key_config_device_status", 1);
+        app_v = MJAppUtil.getInstance().getAppVersionName();
+        this.model = MJAppUtil.getInstance().getModel();
+        sdk_v = AdConstants.SDK_VERSION + "";
     }
 
     public void appendNewItem(PingBackModel model) {
@@ -60,7 +60,7 @@ public class UploadActionModel {
     ItemModel getItemModel(PingBackModel model, int act) {
         ItemModel itemModel = new ItemModel(model.platform, model.codeId);
         itemModel.act = act;
-        itemModel.time = TimeHelper.now();
+        itemModel.time = MJTimeUtil.getCurrentTime();
         itemModel.errCode = model.errCode;
         itemModel.logId = model.logId;
         if (!StringUtils.isEmpty(model.title)) {

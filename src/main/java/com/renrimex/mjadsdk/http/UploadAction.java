@@ -163,13 +163,13 @@ public class UploadAction {
 
 
             JSONObject properties = new JSONObject();
-            properties.put("ad_type", getType(model.getAdDataModel().type));
+            properties.put("ad_type", getType(model.getAdDataModel().adType));
             properties.put("ad_post",model.getConfig().getPosId());//广告位
             properties.put("ad_placement_name",model.getPingBackModel().tag);//广告位
             properties.put("ad_code_id",model.getCodeId());
             properties.put("ad_ecpm",model.getAdDataModel().price);
             properties.put("ad_source",getSource(model.getAdDataModel().platform));
-            properties.put("ad_title_name",model.getMjAdView().getTitle());
+            properties.put("ad_title_name",model.getAdView().getTitle());
 
             SensorsDataAPI.sharedInstance().track(eventName,properties);
 

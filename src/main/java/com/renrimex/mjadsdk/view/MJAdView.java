@@ -45,21 +45,21 @@ import com.renrimex.mjadsdk.MJAdSingle;
 import com.renrimex.mjadsdk.R;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.adline.interfaces.OnMJRetryListener;
-import com.renrimex.mjadsdk.cache.ViewCache;
+import com.renrimex.mjadsdk.data.AdConstants;
+import com.renrimex.mjadsdk.http.UploadAction;
 import com.renrimex.mjadsdk.bean.ErrorModel;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
-import com.renrimex.mjadsdk.report.AdLogger;
 import com.renrimex.mjadsdk.event.CloseEvent;
-import com.renrimex.mjadsdk.core.AdErrorFactory;
-import com.renrimex.mjadsdk.core.AdHandleModel;
-import com.renrimex.mjadsdk.core.AdModelHolder.AdSlotConfig;
-import com.renrimex.mjadsdk.core.AdModelHolder.CustomParamsModel;
-import com.renrimex.mjadsdk.core.AdResponse;
-import com.renrimex.mjadsdk.core.AdStepCallback;
-import com.renrimex.mjadsdk.core.CustomAdParams;
-import com.renrimex.mjadsdk.util.ApkInstallManager;
-import com.renrimex.mjadsdk.util.ConfigPreferences;
+import com.renrimex.mjadsdk.model.AdErrorFactory;
+import com.renrimex.mjadsdk.model.AdHandleModel;
+import com.renrimex.mjadsdk.model.ConfigModel.AdDataModel;
+import com.renrimex.mjadsdk.model.ConfigModel.CustomParamsModel;
+import com.renrimex.mjadsdk.model.AdResponse;
+import com.renrimex.mjadsdk.model.AdStepCallback;
+import com.renrimex.mjadsdk.model.CustomAdParams;
+import com.renrimex.mjadsdk.util.AppInstallManager;
+import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.util.DownloadManager;
 import com.renrimex.mjadsdk.util.DownloadManager.DownloadFinishListener;
 import com.renrimex.mjadsdk.util.FileNameUtils;
@@ -99,7 +99,7 @@ public class MJAdView extends FrameLayout {
     /**
      * 广告配置
      */
-    AdSlotConfig adDataModel;
+    AdDataModel adDataModel;
     /**
      * sdk调用配置信息
      */
@@ -164,9 +164,9 @@ public class MJAdView extends FrameLayout {
         super(context);
         init(context);
         this.adHandleModel = adRenderModel;
-        this.mjAdListener = adRenderModel.getAdListener();
-        this.adDataModel = adRenderModel.getSlotConfig();
-        this.mjAdConfig = adRenderModel.getAdConfig();
+        this.mjAdListener = adRenderModel.getListener();
+        this.adDataModel = adRenderModel.getAdDataModel();
+        this.mjAdConfig = adRenderModel.getConfig();
         this.pingBackModel = adRenderModel.getPingBackModel();
     }
 
@@ -374,7 +374,7 @@ public class MJAdView extends FrameLayout {
         }
         int screenWidth = ScreenUtils.getScreenWidth();
         title = model1.title;
-        int type = ConfigPreferences.getInstance().getInt("key_config_device_more", 0);
+        int type = PrefUtils.getInstance().getInt("key_config_device_more", 0);
         if (1 == type) {
             pingBackModel.title = model1.title;
             pingBackModel.iconUrl = model1.iconUrl;
@@ -563,7 +563,7 @@ public class MJAdView extends FrameLayout {
             }
         } else {
             if (iv_icon != null) {
-                ImageLoader.with(context).loadRounded(iv_icon, model1.iconUrl, 30, null);
+                ImageLoader.getInstance(context).loadImage(iv_icon, model1.iconUrl, 30, null);
             }
         }
 
@@ -588,9 +588,9 @@ public class MJAdView extends FrameLayout {
                         ImageView imageView1 = itemView.findViewById(R.id.iv_image1);
                         ImageView imageView2 = itemView.findViewById(R.id.iv_image2);
                         ImageView imageView3 = itemView.findViewById(R.id.iv_image3);
-                        ImageLoader.with(context).load(imageView1, model1.imageList.get(0), null);
-                        ImageLoader.with(context).load(imageView2, model1.imageList.get(1), null);
-                        ImageLoader.with(context).load(imageView3, model1.imageList.get(2), null);
+                        ImageLoader.getInstance(context).loadImage(imageView1, model1.imageList.get(0), null);
+                        ImageLoader.getInstance(context).loadImage(imageView2, model1.imageList.get(1), null);
+                        ImageLoader.getInstance(context).loadImage(imageView3, model1.imageList.get(2), null);
                     }
                 }
 
@@ -716,7 +716,7 @@ public class MJAdView extends FrameLayout {
                     iv_image.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * scaleWH)));
                     showView = iv_image;
                     iv_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.with(context).loadRounded(iv_image, model1.imageUrl, 10, null);
+                    ImageLoader.getInstance(context).loadImage(iv_image, model1.imageUrl, 10, null);
                 }
 
                 break;
@@ -733,8 +733,8 @@ public class MJAdView extends FrameLayout {
         } else if (klevinAd != null) {
             doKlevin(context, model, model1, pingBackModel);
         }
-        if (adHandleModel.getAdListener() != null && itemView != null) {
-            adHandleModel.getAdListener().onAdCustomView(itemView);
+        if (adHandleModel.getListener() != null && itemView != null) {
+            adHandleModel.getListener().onAdCustomView(itemView);
         }
     }
 
@@ -1268,7 +1268,7 @@ public class MJAdView extends FrameLayout {
                         try {
                             String packageName = Utils.getApp().getPackageManager().getPackageArchiveInfo(fileName, 0).packageName;
                             LogUtils.d("download app name " + packageName);
-                            ApkInstallManager.getInstance().addApk(packageName, fileName);
+                            AppInstallManager.getInstance().addApk(packageName, fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1356,7 +1356,7 @@ public class MJAdView extends FrameLayout {
             }
             actionMaps.put(key, 1);
             pingBackModel.act = code;
-            AdLogger.getInstance().uploadPingBack(pingBackModel);
+            UploadAction.getInstance().uploadPingBack(pingBackModel);
         }
 
     }
@@ -1508,7 +1508,7 @@ public class MJAdView extends FrameLayout {
         MJAdSingle.clear(mAdLoadConfig);
         LogUtils.d("on fail pre ::: " + mAdLoadConfig.isPreLoad());
         if (!mAdLoadConfig.isPreLoad()) {
-            AdLogger.getInstance().uploadStatus(mAdLoadConfig.getPosId(), "fail");
+            UploadAction.getInstance().uploadPosInfoByUmeng(mAdLoadConfig.getPosId(), "fail");
         }
         if (mAdLoadListener != null) {
             mAdLoadListener.onAdLoadFail(errorModel);
@@ -1550,10 +1550,10 @@ public class MJAdView extends FrameLayout {
             if (16 == model.act) {
                 model.act = 9;
                 model.errCode = code;
-                AdLogger.getInstance().uploadPingBack(model);
+                UploadAction.getInstance().uploadPingBack(model);
             }
         }
-        return new ErrorModel(adDataModel.showType, model.codeId, code, msg);
+        return new ErrorModel(adDataModel.platform, model.codeId, code, msg);
     }
 
     public void setOnViewListener(IOnViewListener onViewListener) {
@@ -1652,19 +1652,19 @@ public class MJAdView extends FrameLayout {
             if (13 == type) {
                 setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 String key = "" + (System.currentTimeMillis() + random.nextInt(100));
-                ViewCache.views.put(key, this);
+                AdConstants.sViewsMaps.put(key, this);
                 FMAdActivity.start(this.getContext(), key);
                 return;
             }
         }
-        if (9 != adDataModel.showType
+        if (9 != adDataModel.adType
                 && mjAdConfig.isSdkContainer() && 2 == adDataModel.layerType) {
             //sdk 内置了全屏弹窗逻辑
             Activity okActivity = getOkActivity(mjAdConfig, activityShow);
             if (isActivitySafe(okActivity)) {
                 setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 String key = "" + (System.currentTimeMillis() + random.nextInt(100));
-                ViewCache.views.put(key, this);
+                AdConstants.sViewsMaps.put(key, this);
                 FMAdActivity.start(okActivity, key);
             } else {
                 onFail(mjAdConfig, mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
@@ -1683,7 +1683,7 @@ public class MJAdView extends FrameLayout {
         return this.preLoad;
     }
 
-    private void handlerCustomModelParams(CustomAdParams customModel, AdSlotConfig dataModel) {
+    private void handlerCustomModelParams(CustomAdParams customModel, AdDataModel dataModel) {
         if (customModel.width == 0) {
             //该数据从广告位写入
             customModel.width = dataModel.videoWidth;

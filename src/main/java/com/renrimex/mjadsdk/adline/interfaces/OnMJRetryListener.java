@@ -1,7 +1,7 @@
 package com.renrimex.mjadsdk.adline.interfaces;
 
 import com.renrimex.mjadsdk.bean.ErrorModel;
-import com.renrimex.mjadsdk.core.AdHandleModel;
+import com.renrimex.mjadsdk.model.AdHandleModel;
 
 public interface OnMJRetryListener{
     /**

@@ -1,0 +1,5 @@
+package com.renrimex.mjadsdk.listeners;
+
+public interface IOnViewResumeListener extends IOnViewListener {
+    void onResume();
+}

@@ -1,0 +1,8 @@
+package com.renrimex.mjadsdk.util;
+
+public class MJTimeUtil {
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+}
