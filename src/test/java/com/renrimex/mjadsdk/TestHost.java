@@ -3,25 +3,38 @@ package com.renrimex.mjadsdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.renrimex.mjadsdk.adapters.BaseAdapter;
+import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
+import com.renrimex.mjadsdk.bean.ErrorModel;
+import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.config.ApiHostProvider;
 import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.util.PrefUtils;
+import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.server.MJAdServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,15 +70,101 @@ public final class TestHost {
         return field;
     }
 
-    /** Runs the main looper until the condition holds, as answers from other threads arrive. */
+    /** Runs the main looper, its clock going on 10 ms a turn, until the condition holds, as answers from other threads arrive. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Inits the SDK as a host app does, against a stand-in server that keeps the app given ({"config", "active",
+     * "ads"}), and waits until the server's config is in use.
+     */
+    public static MJAdServer initWith(String appId, String appJson) throws Exception {
+        File data = Files.createTempDirectory("apps").toFile();
+        FileIOUtils.writeFileFromString(new File(data, appId + ".json"), appJson);
+        MJAdServer server = server(data);
+        MJAdSingle.init(RuntimeEnvironment.getApplication(), appId, "test");
+        waitFor(() -> new File(AdConstants.PATH_CONFIG).exists());
+        return server;
+    }
+
+    /** A resumed activity whose content is an empty container. */
+    public static FrameLayout container() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // what the window manager does on a device: Robolectric leaves the window's app visibility off
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    /** Asks for an ad for the placement as a host app does and waits for the answer. */
+    public static Recorder showAd(FrameLayout container, String posId) throws InterruptedException {
+        Recorder recorder = new Recorder();
+        MJAdSingle.showAd(new MJAdConfig.Builder().activity(container.getContext()).posId(posId).build(), recorder);
+        waitFor(() -> !recorder.events.isEmpty());
+        return recorder;
+    }
+
+    /** Clicks the view as a user would. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records each callback the app gets, in order. */
+    public static class Recorder extends MJAdListener {
+        public final List<String> events = new ArrayList<>();
+        public List<MJAdView> views;
+        public ErrorModel error;
+
+        @Override
+        public void onAdLoadSuccess(List<MJAdView> adViewList) {
+            views = adViewList;
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFail(ErrorModel error) {
+            this.error = error;
+            events.add("fail " + error.code);
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("click");
+        }
+
+        @Override
+        public void onAdDismiss(MJAdView view) {
+            events.add("dismiss");
+        }
+
+        @Override
+        public void onAdReward(boolean verify, int amount, String name) {
+            events.add("reward " + verify + " " + amount + " " + name);
+        }
+
+        @Override
+        public void onAdVideoPlayFinish() {
+            events.add("video finish");
+        }
+
+        @Override
+        public void onAdVideoSkip() {
+            events.add("skip");
+        }
     }
 }
