@@ -29,28 +29,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MJAdSingleTest {
-    private static final String FM_APP = "{\"app_id\":\"105\",\"platform\":5,\"cls_name\":\"com.renrimex.mjadsdk.adapters.FMAdapter\",\"adapter_name\":\"com.renrimex.mjadsdk.adapters.FMAdapter\"}";
     private final List<String> calls = new ArrayList<>();
-
-    static String placement(String posId, String... codeIds) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < codeIds.length; i++) {
-            // "199/x": code x of the app whose SDK is missing
-            String appId = codeIds[i].startsWith("199/") ? "199" : "105";
-            codes.append(i == 0 ? "" : ",").append("{\"app_id\":\"").append(appId).append("\",\"codeId\":\"").append(codeIds[i])
-                    .append("\",\"platform\":5,\"level\":").append(i + 1).append(",\"weight\":1,\"adType\":6,\"renderType\":2}");
-        }
-        return "{\"posid\":\"" + posId + "\",\"params\":{\"styleType\":1},\"ad_data\":[" + codes + "]}";
-    }
-
-    static String config(String... placements) {
-        return "{\"app\":[" + FM_APP + ",{\"app_id\":\"199\",\"platform\":7,\"cls_name\":\"com.example.NoSdk\",\"adapter_name\":\"x\"}],\"ad\":["
-                + String.join(",", placements) + "]}";
-    }
-
-    static String app(String config, String ads) {
-        return "{\"config\":" + config + ",\"active\":{\"aid\":\"a1\",\"pid\":\"p1\",\"pname\":\"plan\",\"cid\":\"c1\",\"cname\":\"chan\"},\"ads\":" + ads + "}";
-    }
 
     private static List<String> codes(String posId) {
         List<String> codes = new ArrayList<>();
@@ -69,11 +48,11 @@ public class MJAdSingleTest {
 
     @Test
     public void initUsesTheCachedConfigThenTheServersAndSavesIt() throws Exception {
-        String cached = config(placement("3001", "old"));
+        String cached = TestHost.config(TestHost.placement("3001", "{}", "old"));
         FileIOUtils.writeFileFromString(AdConstants.PATH_CONFIG, cached);
         File data = java.nio.file.Files.createTempDirectory("apps").toFile();
-        String served = config(placement("3002", "new", "199/x"));
-        FileIOUtils.writeFileFromString(new File(data, "app1.json"), app(served, "{}"));
+        String served = TestHost.config(TestHost.placement("3002", "{}", "new", "199/x"));
+        FileIOUtils.writeFileFromString(new File(data, "app1.json"), TestHost.app(served, "{}"));
         TestHost.server(data);
 
         MJAdSingle.init(RuntimeEnvironment.getApplication(), "app1", "ch");
@@ -100,7 +79,7 @@ public class MJAdSingleTest {
 
     @Test
     public void activationStoresTheDevicesIdAndPlan() throws Exception {
-        TestHost.initWith("app1", app(config(placement("3001", "c")), "{}"));
+        TestHost.initWith("app1", TestHost.app(TestHost.config(TestHost.placement("3001", "{}", "c")), "{}"));
         TestHost.waitFor(() -> calls.contains("active"));
         assertEquals(32, PrefUtils.getInstance().getString("key_ad_mjid").length());
         assertEquals("a1", PrefUtils.getInstance().getString("key_config_account_id"));
@@ -114,7 +93,7 @@ public class MJAdSingleTest {
         FrameLayout container = TestHost.container();
         assertEquals(List.of("fail 1001"), TestHost.showAd(container, "3001").events);
 
-        TestHost.initWith("app1", app(config(placement("3001", "c")), "{}"));
+        TestHost.initWith("app1", TestHost.app(TestHost.config(TestHost.placement("3001", "{}", "c")), "{}"));
         assertEquals(List.of("fail 1003"), TestHost.showAd(container, "").events);
         assertEquals(List.of("fail 1005"), TestHost.showAd(container, "3999").events);
         TestHost.Recorder recorder = new TestHost.Recorder();
@@ -125,7 +104,7 @@ public class MJAdSingleTest {
     @Test
     public void aPreloadedPlacementAnswersAtOnceAndLoadsAgain() throws Exception {
         String ad = "[{\"title\":\"t\",\"desc\":\"d\",\"url\":\"\",\"actionType\":1}]";
-        MJAdServer server = TestHost.initWith("app1", app(config(placement("3001", "pre")), "{\"pre\":" + ad + "}"));
+        MJAdServer server = TestHost.initWith("app1", TestHost.app(TestHost.config(TestHost.placement("3001", "{}", "pre")), "{\"pre\":" + ad + "}"));
         FrameLayout container = TestHost.container();
         MJAdConfig preload = new MJAdConfig.Builder().activity(container.getContext()).posId(new String[]{"3001"}).build();
         preload.setPreLoad(true);

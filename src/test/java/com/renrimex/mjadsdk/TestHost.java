@@ -70,16 +70,45 @@ public final class TestHost {
         return field;
     }
 
-    /** Runs the main looper, its clock going on 10 ms a turn, until the condition holds, as answers from other threads arrive. */
+    /**
+     * Runs the main looper, its clock going on 20 ms a turn (up to 20 s: past the reports' 10 s delay), until
+     * the condition holds, as answers from other threads arrive.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 20 s of the looper's clock");
+    }
+
+    /**
+     * A placement of FM codes (ad type 6, rendered by the SDK), one level each in the order given; a code
+     * "199/x" is code x of an app whose SDK is missing.
+     */
+    public static String placement(String posId, String params, String... codeIds) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < codeIds.length; i++) {
+            String[] code = codeIds[i].contains("/") ? codeIds[i].split("/") : new String[]{"105", codeIds[i]};
+            codes.append(i == 0 ? "" : ",").append("{\"app_id\":\"").append(code[0]).append("\",\"codeId\":\"").append(code[1])
+                    .append("\",\"platform\":5,\"level\":").append(i + 1).append(",\"weight\":1,\"adType\":6,\"renderType\":2}");
+        }
+        return "{\"posid\":\"" + posId + "\",\"params\":" + params + ",\"ad_data\":[" + codes + "]}";
+    }
+
+    /** A config with the FM network, an app whose SDK is missing (199), and the placements given. */
+    public static String config(String... placements) {
+        return "{\"app\":[{\"app_id\":\"105\",\"platform\":5,\"cls_name\":\"com.renrimex.mjadsdk.adapters.FMAdapter\","
+                + "\"adapter_name\":\"com.renrimex.mjadsdk.adapters.FMAdapter\"},{\"app_id\":\"199\",\"platform\":7,"
+                + "\"cls_name\":\"com.example.NoSdk\",\"adapter_name\":\"x\"}],\"ad\":[" + String.join(",", placements) + "]}";
+    }
+
+    /** An app of the stand-in server: its config, its plan, and the FM ads of each code id ({"code": [ads]}). */
+    public static String app(String config, String ads) {
+        return "{\"config\":" + config + ",\"active\":{\"aid\":\"a1\",\"pid\":\"p1\",\"pname\":\"plan\",\"cid\":\"c1\",\"cname\":\"chan\"},\"ads\":" + ads + "}";
     }
 
     /**

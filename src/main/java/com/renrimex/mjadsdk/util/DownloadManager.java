@@ -51,8 +51,8 @@ public class DownloadManager {
      * @return 该链接已有的下载，没有时为-1
      */
     public long getDownloadId(String url) {
-        long id = PrefUtils.getInstance().getLong(KEY_DOWNLOAD + url);
-        return id > 0 && getStatus(id) != -1 ? id : -1;
+        String id = PrefUtils.getInstance().getString(KEY_DOWNLOAD + url);
+        return !id.isEmpty() && getStatus(Long.parseLong(id)) != -1 ? Long.parseLong(id) : -1;
     }
 
     public void download(String url, String mimeType, String fileName, DownloadFinishListener listener) {
@@ -61,7 +61,7 @@ public class DownloadManager {
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         long id = manager.enqueue(request);
-        PrefUtils.getInstance().setLong(KEY_DOWNLOAD + url, id);
+        PrefUtils.getInstance().setString(KEY_DOWNLOAD + url, String.valueOf(id));
         listeners.put(id, listener);
     }
 
