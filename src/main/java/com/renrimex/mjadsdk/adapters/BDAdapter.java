@@ -123,16 +123,15 @@ public class BDAdapter extends BaseAdapter implements IAdType {
     public void showSplashAdTemplate(AdHandleModel model) {
 
         if (!model.isValid()) return;
-        Activity activity = (Activity) model.getActivity();
+        Activity activity = (Activity) model.getContext();
 
-        String posId = model.getPosId();
+        String posId = model.getCodeId();
         PingBackModel pingBackModel = model.getPingBackModel();
         MJAdListener listener = model.getListener();
-        model.prepare();
         MJAdConfig config = model.getConfig();
-        String id = model.getId();
+        String id = model.getCacheKey();
         MJAdView mjAdView = model.getAdView();
-        boolean isAutoClose = model.isAutoClose();
+        boolean isAutoClose = model.isSdkContainer();
         SplashLpCloseListener splashListener = new SplashLpCloseListener() {
             @Override
             public void onAdClick() {
@@ -145,7 +144,7 @@ public class BDAdapter extends BaseAdapter implements IAdType {
                 LogUtils.d("onAdDismissed ");
 
                 try {
-                    if (model.isAutoClose()) {
+                    if (model.isSdkContainer()) {
                         EventBus.getDefault().post(new CloseEvent());
                     }
                 } catch (Exception e) {
@@ -203,7 +202,7 @@ public class BDAdapter extends BaseAdapter implements IAdType {
                 LogUtils.d("onLpClosed ");
 
                 try {
-                    if (model.isAutoClose()) {
+                    if (model.isSdkContainer()) {
                         EventBus.getDefault().post(new CloseEvent());
                     }
                 } catch (Exception e) {
@@ -235,14 +234,13 @@ public class BDAdapter extends BaseAdapter implements IAdType {
     @Override
     public void showVideoRewardAdTemplate(AdHandleModel model) {
         if (!model.isValid()) return;
-        Activity activity = (Activity) model.getActivity();
+        Activity activity = (Activity) model.getContext();
 
-        String posId = model.getPosId();
+        String posId = model.getCodeId();
         PingBackModel pingBackModel = model.getPingBackModel();
         MJAdListener listener = model.getListener();
-        model.prepare();
         MJAdConfig config = model.getConfig();
-        String id = model.getId();
+        String id = model.getCacheKey();
         MJAdView mjAdView = model.getAdView();
         LogUtils.d("load posid " + posId);
 
