@@ -8,10 +8,10 @@ import com.blankj.utilcode.util.LogUtils;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
-import com.renrimex.mjadsdk.log.AdLogger;
-import com.renrimex.mjadsdk.core.AdErrorFactory;
-import com.renrimex.mjadsdk.core.AdHandleModel;
-import com.renrimex.mjadsdk.core.RewardInfo;
+import com.renrimex.mjadsdk.http.UploadAction;
+import com.renrimex.mjadsdk.model.AdErrorFactory;
+import com.renrimex.mjadsdk.model.AdHandleModel;
+import com.renrimex.mjadsdk.model.RewardInfo;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.tencent.klevin.KlevinConfig;
@@ -88,9 +88,9 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         }
         if (ipid == 0) {
             if (retryListener != null) {
-                retryListener.onRetry(adModel, getErrorModel(null, 88, "error codeId:" + adModel.getSlot().platformCodeId));
+                retryListener.onRetry(adModel, getErrorModel(adModel.getPingBackModel(), 88, "error codeId:" + adModel.getCodeId()));
             }
-            AdLogger.getInstance().log("error codeId:" + codeId);
+            UploadAction.getInstance().uploadByUmengSdkError("error codeId:" + codeId);
             return false;
         }
         return true;
@@ -102,12 +102,11 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
         long ipid = Long.parseLong(adModel.getCodeId());
-        adModel.getPingBack();
+        adModel.getPingBackModel();
         adModel.getListener();
         MJAdView mAdView = adModel.getAdView();
-        String cacheId = adModel.getCacheIdOrNull();
-        adModel.getConfigOrNull();
-        adModel.prepareSplash();
+        String cacheId = adModel.getCacheKey();
+        adModel.getConfig();
 
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
         builder.setPosId(ipid)
@@ -215,11 +214,11 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
         long ipid = Long.parseLong(adModel.getCodeId());
-        PingBackModel mPingBackModel = adModel.getPingBack();
+        PingBackModel mPingBackModel = adModel.getPingBackModel();
         MJAdListener mListener = adModel.getListener();
         MJAdView mAdView = adModel.getAdView();
-        String cacheId = adModel.getCacheIdOrNull();
-        MJAdConfig mConfig = adModel.getConfigOrNull();
+        String cacheId = adModel.getCacheKey();
+        MJAdConfig mConfig = adModel.getConfig();
         mAdView.setOnViewListener(new IOnViewListener() {
             @Override
             public void onShow(Activity mActivity, ViewGroup bannerContainer) {
@@ -266,7 +265,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
                         info.setVerified(true);
                         info.setAmount(1);
                         info.setName("klevin");
-                        adModel.setReward(info);
+                        adModel.setRewardInfo(info);
                         iAdStep.onMJAdReward(adModel);
                     }
 
@@ -338,12 +337,12 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
         long ipid = Long.parseLong(adModel.getCodeId());
-        adModel.getPingBack();
+        adModel.getPingBackModel();
         adModel.getListener();
-        adModel.getSlot();
-        adModel.getConfigOrNull();
+        adModel.getAdDataModel();
+        adModel.getConfig();
         MJAdView mAdView = adModel.getAdView();
-        String cacheId = adModel.getCacheIdOrNull();
+        String cacheId = adModel.getCacheKey();
 
         InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
         builder.setPosId(ipid)
@@ -420,13 +419,12 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
 
-        adModel.onRequest();
         long ipid = Long.parseLong(adModel.getCodeId());
-        PingBackModel mPingBackModel = adModel.getPingBack();
+        PingBackModel mPingBackModel = adModel.getPingBackModel();
         MJAdListener mListener = adModel.getListener();
-        adModel.getSlot();
-        adModel.getConfigOrNull();
-        adModel.getCacheIdOrNull();
+        adModel.getAdDataModel();
+        adModel.getConfig();
+        adModel.getCacheKey();
 
         MJAdView mAdView = adModel.getAdView();
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
