@@ -24,9 +24,9 @@ import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
 import com.renrimex.mjadsdk.event.CloseEvent;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
-import com.renrimex.mjadsdk.log.LogRecorder;
+import com.renrimex.mjadsdk.http.UploadAction;
 import com.renrimex.mjadsdk.model.AdHandleModel;
-import com.renrimex.mjadsdk.model.ErrorFactory;
+import com.renrimex.mjadsdk.model.AdErrorFactory;
 import com.renrimex.mjadsdk.model.RewardInfo;
 import com.renrimex.mjadsdk.view.MJAdView;
 
@@ -60,9 +60,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         if (codeIdLong == 0L) {
             OnMJRetryListener retryListener = this.retryListener;
             if (retryListener != null) {
-                retryListener.onRetry(adHandleModel, getErrorModel(null, 88, "error codeId:" + adHandleModel.getPlacement().codeId));
+                retryListener.onRetry(adHandleModel, getErrorModel(adHandleModel.getPingBackModel(), 88, "error codeId:" + adHandleModel.getAdDataModel().codeId));
             }
-            LogRecorder.getInstance().record("error codeId:" + codeId);
+            UploadAction.getInstance().uploadByUmengSdkError("error codeId:" + codeId);
             return false;
         }
         return true;
@@ -98,9 +98,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheId();
+        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         //step2 广告请求
         long codeIdLong = Long.parseLong(codeId);
@@ -111,14 +111,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " +msg);
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
             @Override
             public void onNativeAdLoad(List<KsNativeAd> list) {
                 if (list == null || list.isEmpty()) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -155,7 +155,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showBannerAdTemplate(AdHandleModel adHandleModel) {
-        adHandleModel.setError(ErrorFactory.create(103));
+        adHandleModel.setError(AdErrorFactory.create(103));
         iAdStep.onMJAdError(adHandleModel);
     }
 
@@ -176,9 +176,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final Activity activity = (Activity) adHandleModel.getContext();
         adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheId();
+        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
@@ -194,14 +194,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " +msg);
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
                 if (list == null || list.isEmpty()) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -219,6 +219,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                         @Override
                         public void onAdShow() {
                             iAdStep.onMJAdReadyShow(adHandleModel);
+                            iAdStep.onMJAdShow(adHandleModel);
                         }
 
                         @Override
@@ -271,9 +272,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final Context context = adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheId();
+        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
         KsScene scene = new KsScene.Builder(adNumLong)
@@ -283,14 +284,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " +msg);
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -355,9 +356,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheId();
+        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         KsScene scene = new KsScene.Builder(adNumLong)
                 .build();
@@ -365,14 +366,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " +msg);
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                 if (list == null || list.isEmpty()) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -394,7 +395,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onVideoPlayError(int code, int extra) {
-                        adHandleModel.setError(ErrorFactory.create(code, extra+""));
+                        adHandleModel.setError(AdErrorFactory.create(code, extra+""));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -472,15 +473,15 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final String cacheId = adHandleModel.getCacheId();
+        final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         KsScene scene = new KsScene.Builder(adNumLong).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -492,7 +493,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
                 if (list == null || list.isEmpty()) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -553,7 +554,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onVideoPlayError(int code, int extra) {
-                        adHandleModel.setError(ErrorFactory.create(code, extra+""));
+                        adHandleModel.setError(AdErrorFactory.create(code, extra+""));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -596,10 +597,10 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         }
         final Activity activity = (Activity) adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdListener listener = adHandleModel.getListener();
         adHandleModel.getConfig();
-        adHandleModel.getCacheId();
+        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
         KsScene scene = new KsScene.Builder(adNumLong).build();
@@ -607,7 +608,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " +msg);
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -627,14 +628,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onAdShowError(int code, String msg) {
-                        adHandleModel.setError(ErrorFactory.create(82,code,msg));
+                        adHandleModel.setError(AdErrorFactory.create(82,code,msg));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
                     @Override
                     public void onAdShowEnd() {
                         try{
-                            if(adHandleModel.isCloseAfterShow()){
+                            if(adHandleModel.isSdkContainer()){
                                 EventBus.getDefault().post(new CloseEvent());
                             }
                         }catch (Exception e){
@@ -645,7 +646,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                     @Override
                     public void onSkippedAd() {
                         try{
-                            if(adHandleModel.isCloseAfterShow()){
+                            if(adHandleModel.isSdkContainer()){
                                 EventBus.getDefault().post(new CloseEvent());
                             }
                         }catch (Exception e){
@@ -710,9 +711,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final Activity activity = (Activity) adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getPlacement();
+        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final String cacheId = adHandleModel.getCacheId();
+        final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
         mjAdView.setOnViewListener(new IOnViewListener() {
@@ -748,7 +749,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                adHandleModel.setError(ErrorFactory.create(code, msg));
+                adHandleModel.setError(AdErrorFactory.create(code, msg));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -760,7 +761,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
                 if (list == null || list.size() == 0) {
-                    adHandleModel.setError(ErrorFactory.create(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
@@ -787,7 +788,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onVideoPlayError(int code, int extra) {
-                        adHandleModel.setError(ErrorFactory.create(code, extra+""));
+                        adHandleModel.setError(AdErrorFactory.create(code, extra+""));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -809,10 +810,10 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                     @Override
                     public void onRewardVerify() {
                         RewardInfo reward = new RewardInfo();
-                        reward.setRewardVerify(true);
-                        reward.setRewardAmount(1);
-                        reward.setRewardName("ks");
-                        adHandleModel.setReward(reward);
+                        reward.setVerified(true);
+                        reward.setAmount(1);
+                        reward.setName("ks");
+                        adHandleModel.setRewardInfo(reward);
                         iAdStep.onMJAdReward(adHandleModel);
                     }
                 });
