@@ -42,4 +42,6 @@ public interface NativeUnifiedADData {
     void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener);
 
     void bindCTAViews(List<View> ctaViews);
+
+    void destroy();
 }

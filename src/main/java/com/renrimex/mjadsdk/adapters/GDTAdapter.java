@@ -18,7 +18,7 @@ import com.renrimex.mjadsdk.event.CloseEvent;
 import com.renrimex.mjadsdk.model.AdHandleModel;
 import com.renrimex.mjadsdk.model.RewardInfo;
 import com.renrimex.mjadsdk.model.AdErrorFactory;
-import com.renrimex.mjadsdk.util.SdkClassChecker;
+import com.renrimex.mjadsdk.util.ClassUtil;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
@@ -130,15 +130,14 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showBannerAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isActivityValid()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
         final Activity context = (Activity) adHandleModel.getContext();
-        String adUnitIds = adHandleModel.getAdUnitId();
+        String adUnitIds = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         final UnifiedBannerView bv = new UnifiedBannerView(context, adUnitIds, new UnifiedBannerADListener() {
@@ -226,7 +225,8 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showDrawAdTemplate(AdHandleModel adHandleModel) {
-
+        adHandleModel.setError(AdErrorFactory.create(103));
+        iAdStep.onMJAdError(adHandleModel);
     }
 
     @Override
@@ -237,11 +237,10 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
     @Override
     public void showFeedAdTemplate(final AdHandleModel adHandleModel) {
         Context context = adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
@@ -342,15 +341,14 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showFullScreenVideoAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isActivityValid()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
         final Activity context = (Activity) adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
@@ -491,16 +489,15 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showInterstitialAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isActivityValid()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
 
         final Activity context = (Activity) adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
@@ -598,16 +595,15 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showSplashAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isActivityValid()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
 
         final Activity context = (Activity) adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        adHandleModel.getAdConfig();
+        adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
@@ -617,7 +613,7 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
                 iAdStep.onMJAdDismiss(adHandleModel);
                 removeKey(key_cache, SplashAD.class);
                 try {
-                    if (adHandleModel.isCloseOnDismiss()) {
+                    if (adHandleModel.isSdkContainer()) {
                         EventBus.getDefault().post(new CloseEvent());
                     }
                 } catch (Exception ignored) {
@@ -688,20 +684,19 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showVideoRewardAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isActivityValid()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
 
         final Activity context = (Activity) adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
-        if (!SdkClassChecker.isClassExist("com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD")) {
+        if (!ClassUtil.isExists("com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD")) {
             if (retryListener != null) {
                 retryListener.onRetry(adHandleModel, getErrorModel(pingBackModel, -3, "sdk version not support this ad"));
             }
@@ -768,7 +763,7 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onReward(Map<String, Object> map) {
                 RewardInfo rewardInfo = new RewardInfo();
-                rewardInfo.setVerify(true);
+                rewardInfo.setVerified(true);
                 rewardInfo.setAmount(1);
                 rewardInfo.setPlatform("gdt");
                 adHandleModel.setRewardInfo(rewardInfo);
@@ -802,11 +797,10 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
     private void showCustom(final AdHandleModel adHandleModel) {
         final Context context = adHandleModel.getContext();
-        String adUnitId = adHandleModel.getAdUnitId();
+        String adUnitId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getSlotType();
-        final MJAdConfig mjAdConfig = adHandleModel.getAdConfig();
+        final MJAdConfig mjAdConfig = adHandleModel.getConfig();
         adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
