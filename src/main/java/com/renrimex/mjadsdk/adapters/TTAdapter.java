@@ -35,9 +35,9 @@ import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.model.AdErrorFactory;
 import com.renrimex.mjadsdk.model.AdHandleModel;
 import com.renrimex.mjadsdk.model.RewardInfo;
-import com.renrimex.mjadsdk.model.config.AdSlotConfig;
-import com.renrimex.mjadsdk.report.AdLogger;
-import com.renrimex.mjadsdk.util.ApkInstallManager;
+import com.renrimex.mjadsdk.model.ConfigModel;
+import com.renrimex.mjadsdk.http.UploadAction;
+import com.renrimex.mjadsdk.util.AppInstallManager;
 import com.renrimex.mjadsdk.util.ScreenSizeUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 
@@ -99,7 +99,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
           // download started
           pingBackModel.act = 14;
 
-          AdLogger.getInstance().report(pingBackModel);
+          UploadAction.getInstance().upload(pingBackModel);
         }
       }
 
@@ -115,7 +115,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
         // download failed
         pingBackModel.act = 15;
 
-        AdLogger.getInstance().report(pingBackModel);
+        UploadAction.getInstance().upload(pingBackModel);
       }
 
       @Override
@@ -129,7 +129,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
             LogUtils.d("download app name " + downloadAppName);
 
-            ApkInstallManager.getInstance().record(downloadAppName, fileName);
+            AppInstallManager.getInstance().addApk(downloadAppName, fileName);
 
           } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
           // download finished
           pingBackModel.act = 11;
-          AdLogger.getInstance().report(pingBackModel);
+          UploadAction.getInstance().upload(pingBackModel);
         }
       }
 
@@ -161,7 +161,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     Activity activity = (Activity) adHandleModel.getContext();
 
     String codeId = adHandleModel.getCodeId();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    MJAdConfig adConfig = adHandleModel.getConfig();
 
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
@@ -236,7 +236,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
             LogUtils.v("onMJAdSkip");
 
             try {
-              if (adHandleModel.isNeedCloseEvent()) {
+              if (adHandleModel.isSdkContainer()) {
                 EventBus.getDefault().post(new CloseEvent());
               }
             } catch (Exception e) {
@@ -252,7 +252,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
             LogUtils.v("onAdTimeOver");
 
             try {
-              if (adHandleModel.isNeedCloseEvent()) {
+              if (adHandleModel.isSdkContainer()) {
                 EventBus.getDefault().post(new CloseEvent());
               }
             } catch (Exception e) {
@@ -295,8 +295,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int width = adConfig.getWidth();
@@ -317,7 +317,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     TTVfNative.NtVfListener vfListener = new TTVfNative.NtVfListener() {
 
       @Override
-      public void onDrawVfLoad(List<TTNtObject> ads) {
+      public void onNativeVnLoad(List<TTNtObject> ads) {
         if (ads == null || ads.size() == 0 || ads.get(0) == null) {
           adHandleModel.setError(AdErrorFactory.create(1002));
           iAdStep.onMJAdError(adHandleModel);
@@ -334,7 +334,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
         mjAdView.handlerTTCustomView(ad, retryListener, iAdStep);
 
-        List<View> mjAdViews = new ArrayList<>();
+        List<MJAdView> mjAdViews = new ArrayList<>();
         mjAdViews.add(mjAdView);
 
         mjAdView.setOnViewListener(new IOnViewListener() {
@@ -382,8 +382,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     TTVfManager manager = TTVfSdk.getVfManager();
@@ -422,24 +422,20 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
         if (!isActivitySafe(adHandleModel.getContext())) {
           adHandleModel.setError(AdErrorFactory.create(85));
-          iAdStep.onMJAdErrorWithAd(ad, adHandleModel);
+          iAdStep.onMJAdError(adHandleModel);
 
           return;
         }
 
-        adHandleModel.setTtAd(ad);
-
         iAdStep.onMJAdLoadSuccess(adHandleModel);
 
-        List<Object> adCache = getAdCache(adHandleModel);
-
-        adCache.add(ad);
+        addCacheAd(adHandleModel.getCacheKey(), ad);
 
         if (ad.getInteractionType() == 4) {
           ad.setDownloadListener(getDownloadListener(pingBackModel));
         }
 
-        onSuccess(adHandleModel, getListFromAd(adCache));
+        onSuccess(adHandleModel, getListFromMJ(mjAdView));
       }
 
       @Override
@@ -457,14 +453,14 @@ public class TTAdapter extends BaseAdapter implements IAdType {
         LogUtils.v("fail " + message + ", " + code);
 
         adHandleModel.setError(AdErrorFactory.create(82, code, message));
-        iAdStep.onMJAdErrorWithAd(ad, adHandleModel);
+        iAdStep.onMJAdError(adHandleModel);
       }
 
       @Override
       public void onItExpressVbRenderSuccess(TTItExpressVbObject ad, float width, float height) {
         LogUtils.v("success " + width + ", " + height);
 
-        ViewGroup mountLayout = mjAdView.getMountLayout();
+        ViewGroup mountLayout = mjAdView;
         mountLayout.removeAllViews();
         mountLayout.addView(ad.getExpressVi());
 
@@ -475,7 +471,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
           public void onShow(Activity activity, ViewGroup mountLayout) {
             if (ad.getExpressVi() == null) {
               adHandleModel.setError(AdErrorFactory.create(1002));
-              iAdStep.onMJAdErrorWithAd(ad, adHandleModel);
+              iAdStep.onMJAdError(adHandleModel);
               return;
             }
 
@@ -494,13 +490,13 @@ public class TTAdapter extends BaseAdapter implements IAdType {
       @Override
       public void onItExpressVbClicked(TTItExpressVbObject ad, int type) {
         LogUtils.v("click");
-        iAdStep.onMJAdClickedWithAd(ad, adHandleModel);
+        iAdStep.onMJAdClicked(adHandleModel);
       }
 
       @Override
       public void onItExpressVbShow(TTItExpressVbObject ad, int type) {
         LogUtils.v("show");
-        iAdStep.onMJAdShowWithAd(ad, adHandleModel);
+        iAdStep.onMJAdShow(adHandleModel);
       }
 
       @Override
@@ -513,8 +509,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
           e.printStackTrace();
         }
 
-        adHandleModel.setTtAd(null);
-        removeKey(adHandleModel.getAdId(), TTItExpressVbObject.class);
+        removeKey(adHandleModel.getCacheKey(), TTItExpressVbObject.class);
 
         iAdStep.onMJAdDismiss(adHandleModel);
       }
@@ -542,8 +537,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int adCount = adConfig.getAdCount();
@@ -571,7 +566,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
         iAdStep.onMJAdLoadSuccess(adHandleModel);
 
         LogUtils.d("ad loads");
-        List<View> mjAdViews = new ArrayList<>();
+        List<MJAdView> mjAdViews = new ArrayList<>();
 
         for (TTDrawVfObject ad : list) {
           ad.setActivityForDownloadApp(activity);
@@ -616,8 +611,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int adCount = adConfig.getAdCount();
@@ -648,7 +643,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
             iAdStep.onMJAdLoadSuccess(adHandleModel);
 
             if (adListener != null) {
-              List<View> mjAdViews = new ArrayList<>();
+              List<MJAdView> mjAdViews = new ArrayList<>();
 
               for (final TTNtExpressObject ad : list) {
                 View adView = ad.getExpressNtView();
@@ -701,8 +696,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int adCount = adConfig.getAdCount();
@@ -735,7 +730,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
         iAdStep.onMJAdLoadSuccess(adHandleModel);
 
-        List<View> mjAdViews = new ArrayList<>();
+        List<MJAdView> mjAdViews = new ArrayList<>();
 
         mjAdView.setOnViewListener(new IOnViewListener() {
           @Override
@@ -774,8 +769,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int width = adConfig.getWidth();
@@ -824,7 +819,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
             iAdStep.onMJAdLoadSuccess(adHandleModel);
 
-            List<View> mjAdViews = new ArrayList<>();
+            List<MJAdView> mjAdViews = new ArrayList<>();
             for (final TTNtExpressObject ad : list) {
               if (ad.getInteractionType() == 4) {
                 ad.setDownloadListener(getDownloadListener(pingBackModel));
@@ -895,9 +890,9 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
-    String adId = adHandleModel.getAdId();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
+    String adId = adHandleModel.getCacheKey();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     VfSlot mAdSlot;
@@ -1028,7 +1023,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
             LogUtils.v("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
 
             RewardInfo rewardInfo = new RewardInfo();
-            rewardInfo.setVerify(rewardVerify);
+            rewardInfo.setVerified(rewardVerify);
             rewardInfo.setAmount(rewardAmount);
             rewardInfo.setName(rewardName);
 
@@ -1076,9 +1071,9 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
-    String adId = adHandleModel.getAdId();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
+    String adId = adHandleModel.getCacheKey();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     VfSlot mAdSlot;
@@ -1215,8 +1210,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
     int width = adConfig.getWidth();
@@ -1248,9 +1243,6 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     mTTVfNative.loadNativeVn(adSlot, new TTVfNative.NtVfListener() {
 
       @Override
-      public void onDrawVfLoad(List<TTNtObject> ads) {
-      }
-
       public void onNativeVnLoad(List<TTNtObject> ads) {
         if (ads == null || ads.size() == 0 || ads.get(0) == null) {
           adHandleModel.setError(AdErrorFactory.create(1002));
@@ -1276,7 +1268,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
         mjAdView.handlerTTCustomView(ad, retryListener, iAdStep);
 
-        List<View> mjAdViews = new ArrayList<>();
+        List<MJAdView> mjAdViews = new ArrayList<>();
         mjAdViews.add(mjAdView);
 
         mjAdView.setOnViewListener(new IOnViewListener() {
@@ -1311,12 +1303,12 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     String codeId = adHandleModel.getCodeId();
     PingBackModel pingBackModel = adHandleModel.getPingBackModel();
     MJAdListener adListener = adHandleModel.getListener();
-    AdSlotConfig adSlotConfig = adHandleModel.getSlotConfig();
-    MJAdConfig adConfig = adHandleModel.getAdConfig();
+    ConfigModel.AdDataModel adSlotConfig = adHandleModel.getAdDataModel();
+    MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
-    int refreshTime = adHandleModel.getAdConfig().getRefreshTime();
-    int adCount = getAdCount(adHandleModel.getAdConfig());
+    int refreshTime = adHandleModel.getConfig().getRefreshTime();
+    int adCount = getAdCount(adHandleModel.getConfig());
 
     int width = adConfig.getWidth();
     if (width < 0) {
@@ -1405,6 +1397,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
               @Override
               public void onRenderSuccess(View view, float width, float height) {
                 MJAdView mjAdViewNow = mjAdView;
+                mjAdViewNow.addView(view);
 
                 onSuccess(adHandleModel, getListFromMJ(mjAdViewNow));
 

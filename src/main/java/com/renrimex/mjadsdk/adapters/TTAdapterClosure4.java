@@ -9,8 +9,8 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
-import com.renrimex.mjadsdk.core.AdErrorFactory;
-import com.renrimex.mjadsdk.core.AdHandleModel;
+import com.renrimex.mjadsdk.model.AdErrorFactory;
+import com.renrimex.mjadsdk.model.AdHandleModel;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.view.MJAdView;
 
@@ -35,14 +35,14 @@ class TTAdapterClosure4  implements TTVfNative.NtExpressVfListener{
 
     @Override
     public void onError(int code, String message) {
-        adHandleModel.setError(AdErrorFactory.ofSdkError(code, message));
+        adHandleModel.setError(AdErrorFactory.create(code, message));
         adapter.iAdStep.onMJAdError(adHandleModel);
     }
 
     @Override
     public void onNtExpressVnLoad(List<TTNtExpressObject> ads) {
         if (ads == null || ads.size() == 0) {
-            adHandleModel.setError(AdErrorFactory.ofCode(1002));
+            adHandleModel.setError(AdErrorFactory.create(1002));
             adapter.iAdStep.onMJAdError(adHandleModel);
             return ;
         }
@@ -71,7 +71,7 @@ class TTAdapterClosure4  implements TTVfNative.NtExpressVfListener{
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                adHandleModel.setError(AdErrorFactory.ofTypedError(82, i, s));
+                adHandleModel.setError(AdErrorFactory.create(82, i, s));
                 adapter.iAdStep.onMJAdError(adHandleModel);
             }
 
