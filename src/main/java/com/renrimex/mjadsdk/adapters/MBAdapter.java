@@ -49,11 +49,11 @@ import com.renrimex.mjadsdk.event.CloseEvent;
 import com.renrimex.mjadsdk.listeners.IOnViewListener;
 import com.renrimex.mjadsdk.listeners.IOnViewResumeListener;
 import com.renrimex.mjadsdk.model.AdHandleModel;
-import com.renrimex.mjadsdk.model.AdRewardModel;
+import com.renrimex.mjadsdk.model.RewardInfo;
 import com.renrimex.mjadsdk.model.ConfigModel;
-import com.renrimex.mjadsdk.model.MJAdErrorModel;
+import com.renrimex.mjadsdk.model.AdErrorFactory;
 import com.renrimex.mjadsdk.util.PrefUtils;
-import com.renrimex.mjadsdk.util.UIUtils;
+import com.renrimex.mjadsdk.util.ScreenSizeUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.ArrayList;
@@ -135,10 +135,10 @@ public class MBAdapter extends BaseAdapter implements IAdType {
      * @param adHandleModel
      */
     private void showSplashAd(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isContextToActivity()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
-        Activity activity = (Activity) adHandleModel.getActivity();
+        Activity activity = (Activity) adHandleModel.getContext();
 
         String codeId = adHandleModel.getCodeId();
 
@@ -146,7 +146,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
 
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final MJAdView mjAdView = adHandleModel.getAdView();
         mjAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final GMSplashAd mTTSplashAd = new GMSplashAd(activity, codeId);
@@ -164,7 +164,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdShowFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -200,7 +200,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
         mTTSplashAd.loadAd(gmAdSlotSplash, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -226,7 +226,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdLoadTimeout() {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(80, "load ad time out"));
+                adHandleModel.setError(AdErrorFactory.create(80, "load ad time out"));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -239,24 +239,24 @@ public class MBAdapter extends BaseAdapter implements IAdType {
      */
     @Override
     public void showBannerAdTemplate(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isContextToActivity()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
-        Activity activity = (Activity) adHandleModel.getActivity();
+        Activity activity = (Activity) adHandleModel.getContext();
 
         final String codeId = adHandleModel.getCodeId();
         PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         MJAdConfig config = adHandleModel.getConfig();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final MJAdView mjAdView = adHandleModel.getAdView();
         int refreshTime = adHandleModel.getConfig().getRefreshTime();
         int count = getAdCount(adHandleModel.getConfig());
         int width = adHandleModel.getConfig().getWidth();
         if (width < 0) {
-            width = (int) UIUtils.getScreenWidthDp(activity);
+            width = (int) ScreenSizeUtils.getWidthDp(activity);
         }
-        int height = adDataModel.adWidth > 0 && adDataModel.adHeight > 0 ? (adDataModel.adHeight * width / adDataModel.adWidth) : 0;
+        int height = adDataModel.width > 0 && adDataModel.height > 0 ? (adDataModel.height * width / adDataModel.width) : 0;
 
         LogUtils.v("config width " + config.getWidth() + " , result " + width + ", height" + height);
         final GMBannerAd mTTBannerViewAd = new GMBannerAd(activity, codeId);
@@ -287,7 +287,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdShowFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -306,11 +306,12 @@ public class MBAdapter extends BaseAdapter implements IAdType {
                 List<GMAdEcpmInfo> multiBiddings = mTTBannerViewAd.getMultiBiddingEcpm();
                 if (multiBiddings == null || multiBiddings.size() == 0) {
                     LogUtils.w("ad load fail , null ");
-                    adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
+                mjAdView.addView(mTTBannerViewAd.getBannerView());
 
                 mjAdView.setOnViewListener(new IOnViewListener() {
 
@@ -329,7 +330,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdFailedToLoad(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -348,16 +349,16 @@ public class MBAdapter extends BaseAdapter implements IAdType {
     @Override
     public void showInterstitialAdTemplate(final AdHandleModel adHandleModel) {
 
-        if (!adHandleModel.isContextToActivity()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
-        Activity activity = (Activity) adHandleModel.getActivity();
+        Activity activity = (Activity) adHandleModel.getContext();
         String codeId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         final ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final MJAdView mjAdView = adHandleModel.getAdView();
 
         // 创建插屏广告的AdSlot对象
         final GMInterstitialAd mInterstitialAd = new GMInterstitialAd(activity, codeId);
@@ -382,7 +383,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onInterstitialShowFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
 
@@ -435,7 +436,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onInterstitialLoadFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(adError.code, adError.message));
+                adHandleModel.setError(AdErrorFactory.create(adError.code, adError.message));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -454,19 +455,19 @@ public class MBAdapter extends BaseAdapter implements IAdType {
      */
     @Override
     public void showFeedAdTemplate(final AdHandleModel adHandleModel) {
-        Context context = adHandleModel.getActivity();
+        Context context = adHandleModel.getContext();
         String codeId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         final ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final MJAdView mjAdView = adHandleModel.getAdView();
         GMUnifiedNativeAd mNativeAd = new GMUnifiedNativeAd(context, codeId);
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
                 .setAdStyleType(1) //必填，广告类型
-                .setImageAdSize((int) UIUtils.getScreenWidthDp(context), 340) //根据广告平台配置的宽度传入
+                .setImageAdSize((int) ScreenSizeUtils.getWidthDp(context), 340) //根据广告平台配置的宽度传入
                 .setAdCount(3) //请求广告数量
                 .build();
 
@@ -475,12 +476,12 @@ public class MBAdapter extends BaseAdapter implements IAdType {
             public void onAdLoaded(List<GMNativeAd> list) {
                 if (list == null || list.size() == 0) {
                     LogUtils.w("ad load fail , null ");
-                    adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
-                List<View> listFromMJError = new ArrayList<>();
+                List<MJAdView> listFromMJError = new ArrayList<>();
                 mjAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 listFromMJError.add(mjAdView);
                 final GMNativeAd nativeAd = list.get(0);
@@ -516,7 +517,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onRenderFail(View view, String s, int i) {
-                        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(i, s));
+                        adHandleModel.setError(AdErrorFactory.create(i, s));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -535,7 +536,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdLoadedFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                adHandleModel.setError(AdErrorFactory.create(1002));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -543,19 +544,19 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showFeedAdCustom(final AdHandleModel adHandleModel) {
-        Context context = adHandleModel.getActivity();
+        Context context = adHandleModel.getContext();
         String codeId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         final ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final MJAdView mjAdView = adHandleModel.getAdView();
         GMUnifiedNativeAd mNativeAd = new GMUnifiedNativeAd(context, codeId);
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
                 .setAdStyleType(2) //必填，广告类型
-                .setImageAdSize((int) UIUtils.getScreenWidthDp(context), 340) //根据广告平台配置的宽度传入
+                .setImageAdSize((int) ScreenSizeUtils.getWidthDp(context), 340) //根据广告平台配置的宽度传入
                 .setAdCount(3) //请求广告数量
                 .build();
 
@@ -564,13 +565,13 @@ public class MBAdapter extends BaseAdapter implements IAdType {
             public void onAdLoaded(List<GMNativeAd> list) {
                 if (list == null || list.size() == 0) {
                     LogUtils.w("ad load fail , null ");
-                    adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                    adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
 
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
-                List<View> listFromMJError = new ArrayList<>();
+                List<MJAdView> listFromMJError = new ArrayList<>();
                 mjAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 listFromMJError.add(mjAdView);
                 list.get(0).setNativeAdListener(new GMNativeExpressAdListener() {
@@ -582,7 +583,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onRenderFail(View view, String s, int i) {
-                        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getPlatformError(i, s));
+                        adHandleModel.setError(AdErrorFactory.create(i, s));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -614,7 +615,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onAdLoadedFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                adHandleModel.setError(AdErrorFactory.create(1002));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -622,7 +623,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
     @Override
     public void showDrawAdTemplate(AdHandleModel adHandleModel) {
-        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(103));
+        adHandleModel.setError(AdErrorFactory.create(103));
         iAdStep.onMJAdError(adHandleModel);
     }
 
@@ -631,7 +632,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
      */
     @Override
     public void showDrawAdCustom(AdHandleModel adHandleModel) {
-        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(103));
+        adHandleModel.setError(AdErrorFactory.create(103));
         iAdStep.onMJAdError(adHandleModel);
     }
 
@@ -656,17 +657,17 @@ public class MBAdapter extends BaseAdapter implements IAdType {
     }
 
     public void showVideoRewardAd(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isContextToActivity()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
-        Activity activity = (Activity) adHandleModel.getActivity();
+        Activity activity = (Activity) adHandleModel.getContext();
         String codeId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         final ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final String id = adHandleModel.getId();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final String id = adHandleModel.getCacheKey();
+        final MJAdView mjAdView = adHandleModel.getAdView();
         final GMRewardAd mttRewardAd = new GMRewardAd(activity, codeId);
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true) //根据广告平台选择是否是静音
@@ -711,17 +712,17 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onRewardVerify(RewardItem rewardItem) {
-                        AdRewardModel adRewardModel = new AdRewardModel();
-                        adRewardModel.setRewardVerify(rewardItem.rewardVerify());
-                        adRewardModel.setRewardAmount((int) rewardItem.getAmount());
-                        adRewardModel.setRewardName(rewardItem.getRewardName());
-                        adHandleModel.setAdRewardModel(adRewardModel);
+                        RewardInfo adRewardModel = new RewardInfo();
+                        adRewardModel.setVerified(rewardItem.rewardVerify());
+                        adRewardModel.setAmount((int) rewardItem.getAmount());
+                        adRewardModel.setName(rewardItem.getRewardName());
+                        adHandleModel.setRewardInfo(adRewardModel);
                         iAdStep.onMJAdReward(adHandleModel);
                     }
 
                     @Override
                     public void onRewardedAdShowFail(com.bytedance.msdk.api.AdError adError) {
-                        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                        adHandleModel.setError(AdErrorFactory.create(1002));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -742,7 +743,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onRewardVideoLoadFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                adHandleModel.setError(AdErrorFactory.create(1002));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });
@@ -781,18 +782,18 @@ public class MBAdapter extends BaseAdapter implements IAdType {
      * @param adHandleModel
      */
     private void showFullScreenVideoAd(final AdHandleModel adHandleModel) {
-        if (!adHandleModel.isContextToActivity()) {
+        if (!adHandleModel.isValid()) {
             return;
         }
-        Activity activity = (Activity) adHandleModel.getActivity();
+        Activity activity = (Activity) adHandleModel.getContext();
 
         String codeId = adHandleModel.getCodeId();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener currentListener = adHandleModel.getListener();
         final ConfigModel.AdDataModel adDataModel = adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        final String id = adHandleModel.getId();
-        final MJAdView mjAdView = adHandleModel.getMjAdView();
+        final String id = adHandleModel.getCacheKey();
+        final MJAdView mjAdView = adHandleModel.getAdView();
 
         final GMFullVideoAd mTTFullVideoAd = new GMFullVideoAd(activity, codeId);
         GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
@@ -835,7 +836,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onFullVideoAdShowFail(com.bytedance.msdk.api.AdError adError) {
-                        adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                        adHandleModel.setError(AdErrorFactory.create(1002));
                         iAdStep.onMJAdError(adHandleModel);
                     }
 
@@ -883,7 +884,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
             @Override
             public void onFullVideoLoadFail(com.bytedance.msdk.api.AdError adError) {
-                adHandleModel.setMjAdErrorModel(MJAdErrorModel.getMJError(1002));
+                adHandleModel.setError(AdErrorFactory.create(1002));
                 iAdStep.onMJAdError(adHandleModel);
             }
         });

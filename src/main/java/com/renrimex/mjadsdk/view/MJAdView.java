@@ -35,6 +35,7 @@ import com.bykv.vk.openvk.TTAppDownloadListener;
 import com.bykv.vk.openvk.TTImage;
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsAppDownloadListener;
 import com.kwad.sdk.api.KsImage;
@@ -120,6 +121,7 @@ public class MJAdView extends FrameLayout {
     private float scaleWH = 1f;
     private View showView;
     private NativeAd klevinAd;
+    private GMNativeAd mbAd;
     boolean isCloseAble = false;
     private PingBackModel pingBackModel;
     DownloadFinishListener downloadFinishListener = new DownloadFinishListener() {
@@ -358,6 +360,25 @@ public class MJAdView extends FrameLayout {
                 model1.imageMode = 2;
                 break;
         }
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+    }
+
+    public void handlerMBCustomView(GMNativeAd gmNativeAd, OnMJRetryListener retryListener, AdStepCallback callback) {
+        String key = "pos_" + pingBackModel.posId;
+        CustomParamsModel model = (CustomParamsModel) CacheMemoryUtils.getInstance().get(key);
+        if (model == null) {
+            LogUtils.v("no custom");
+            return;
+        }
+        this.mbAd = gmNativeAd;
+        this.retryListener = retryListener;
+        this.iAdStep = callback;
+        CustomAdParams model1 = new CustomAdParams();
+        model1.title = gmNativeAd.getTitle();
+        model1.desc = gmNativeAd.getDescription();
+        model1.iconUrl = gmNativeAd.getIconUrl();
+        model1.imageUrl = gmNativeAd.getImageUrl();
+        model1.imageMode = 2;
         handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
     }
 
@@ -732,6 +753,15 @@ public class MJAdView extends FrameLayout {
             doFM(context, model, model1, pingBackModel);
         } else if (klevinAd != null) {
             doKlevin(context, model, model1, pingBackModel);
+        } else if (mbAd != null) {
+            //展示与点击由聚合sdk回调给适配器
+            List<View> clickViews = new ArrayList<>();
+            clickViews.add(itemView);
+            if (btn_button != null) {
+                clickViews.add(btn_button);
+            }
+            mbAd.registerView((ViewGroup) itemView, clickViews);
+            addView(itemView);
         }
         if (adHandleModel.getListener() != null && itemView != null) {
             adHandleModel.getListener().onAdCustomView(itemView);

@@ -1,0 +1,5 @@
+// Stand-in for GroMore's GMAdEcpmInfo (not served on any registry): one bid behind a loaded ad; the adapter only counts them.
+package com.bytedance.msdk.api;
+
+public class GMAdEcpmInfo {
+}
