@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -25,6 +27,7 @@ import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.server.MJAdServer;
+import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -44,12 +48,25 @@ import java.util.function.BooleanSupplier;
 public final class TestHost {
 
     public static Application start() throws Exception {
+        // an earlier test's SDK may still be talking to its server: let it finish on its own app, then silence it
+        ThreadPoolExecutor http = (ThreadPoolExecutor) field(SimpleBodyRequest.class, "EXECUTOR").get(null);
+        for (int i = 0; i < 200 && (http.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object agent = field(MJAdAgent.class, "mInstance").get(null);
+        if (agent != null) {
+            ((Handler) field(MJAdAgent.class, "handlerMain").get(agent)).removeCallbacksAndMessages(null);
+            ((Handler) field(MJAdAgent.class, "handlerAdPre").get(agent)).removeCallbacksAndMessages(null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         field(MJAdAgent.class, "mInstance").set(null, null);
         ((Map<?, ?>) field(BaseAdapter.class, "adapterMaps").get(null)).clear();
+        // each test has its own files dir: forget the paths FileProvider resolved for an earlier one
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         FileUtils.delete(AdConstants.PATH_CONFIG);
         FileUtils.deleteAllInDir(AdConstants.PATH_FAIL_REQUEST);
         return app;
