@@ -1,5 +1,5 @@
-// Stand-in for Kalle's SimpleBodyRequest (not served on any registry): a form POST, performed on a
-// worker thread with HttpURLConnection; the callback runs on the main thread.
+// Stand-in for Kalle's SimpleBodyRequest (not served on any registry): a form POST, performed with
+// HttpURLConnection on one worker thread, in the order asked; the callback runs on the main thread.
 package com.yanzhenjie.kalle.simple;
 
 import android.os.Handler;
@@ -19,11 +19,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class SimpleBodyRequest {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
     public static class Api {
         private final String url;

@@ -50,7 +50,7 @@ public final class TestHost {
     public static Application start() throws Exception {
         // an earlier test's SDK may still be talking to its server: let it finish on its own app, then silence it
         ThreadPoolExecutor http = (ThreadPoolExecutor) field(SimpleBodyRequest.class, "EXECUTOR").get(null);
-        for (int i = 0; i < 200 && (http.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+        for (int i = 0; i < 200 && (http.getActiveCount() > 0 || !http.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
