@@ -799,7 +799,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
         GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
-                .setUserID("user123")//用户id,必传参数
+                .setUserID(PrefUtils.getInstance().getString("key_ad_mjid"))//用户id,必传参数
                 .setOrientation(1)//必填参数，期望视频的播放方向
                 .build();
 
