@@ -38,9 +38,4 @@ public class AdErrorFactory {
     public static AdErrorFactory create(int type, int code, String message) {
         return new AdErrorFactory(type, code, message);
     }
-
-    @Override
-    public String toString() {
-        return "AdErrorFactory{type=" + type + ", code=" + code + ", message='" + message + "', retry=" + retry + "}";
-    }
 }

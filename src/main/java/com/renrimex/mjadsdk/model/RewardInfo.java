@@ -32,9 +32,4 @@ public class RewardInfo {
     public void setPlatform(String platform) {
         this.platform = platform;
     }
-
-    @Override
-    public String toString() {
-        return "RewardInfo{verified=" + verified + ", amount=" + amount + ", name='" + name + "', platform='" + platform + "'}";
-    }
 }
