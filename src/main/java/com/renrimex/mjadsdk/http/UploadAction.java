@@ -1,6 +1,7 @@
 package com.renrimex.mjadsdk.http;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
@@ -46,7 +47,7 @@ public class UploadAction {
     private boolean isUmengOk = false;
     private boolean isSensorsOk = false;
     LinkedHashMap<String, UploadActionModel> uploadMaps = new LinkedHashMap<>();
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);

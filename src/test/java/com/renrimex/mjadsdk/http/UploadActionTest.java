@@ -15,12 +15,15 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.renrimex.mjadsdk.MJAdSingle;
 import com.renrimex.mjadsdk.TestHost;
+import com.renrimex.mjadsdk.bean.CacheHttpModel;
 import com.renrimex.mjadsdk.data.AdConstants;
+import com.renrimex.mjadsdk.util.EncryptUtil;
 import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.mjadsdk.worker.RetryFailWorker;
@@ -29,12 +32,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -51,10 +58,15 @@ public class UploadActionTest {
             + "\"b\":[{\"title\":\"t\",\"imageUrl\":\"http://127.0.0.1:9/i.png\",\"url\":\"https://example.com\",\"actionType\":1}]}";
     private MJAdServer server;
     private FrameLayout container;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void setUp() throws Exception {
         TestHost.start();
+        if (test.getMethodName().startsWith("theWorkerAlone")) {
+            return; // the system started the process only to run the worker: no SDK in it
+        }
         MobclickAgent.EVENTS.clear();
         SensorsDataAPI.sharedInstance().events.clear();
         server = TestHost.initWith("up", TestHost.app(TestHost.config(
@@ -123,6 +135,30 @@ public class UploadActionTest {
         TestHost.waitFor(() -> dir.list().length == 0);
         assertTrue(server.acts().contains(1));
         assertEquals(workId.toString(), PrefUtils.getInstance().getString("key_worker_id"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.renrimex.mjadsdk.worker") // a sandbox of its own, as a new process: UploadAction never made in it
+    public void theWorkerAloneInItsProcessSendsWhatFailedOnItsOwnThread() throws Exception {
+        server = TestHost.server(Files.createTempDirectory("apps").toFile());
+        // two reports cached as a failed send leaves them
+        File dir = new File(AdConstants.PATH_FAIL_REQUEST);
+        String time = String.valueOf(System.currentTimeMillis());
+        CacheHttpModel cached = new CacheHttpModel();
+        cached.appId = "up";
+        cached.time = time;
+        cached.log = EncryptUtil.getInstance().set(time.substring(time.charAt(time.length() - 1) - '0'));
+        for (int i = 0; i < 2; i++) {
+            cached.params = EncryptUtil.getInstance().encryptAES2Base64("{\"acts\":[{\"act\":1,\"codeId\":\"c" + i + "\"}]}", Long.parseLong(time));
+            FileIOUtils.writeFileFromString(new File(dir, String.valueOf(Long.parseLong(time) - i)), JSON.toJSONString(cached));
+        }
+
+        Thread worker = new Thread(() -> new RetryFailWorker(RuntimeEnvironment.getApplication(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork(), "androidx.work-1");
+        worker.start();
+        worker.join();
+        TestHost.waitFor(() -> dir.list().length == 0);
+        assertEquals(List.of(1, 1), server.acts());
     }
 
     @Test
