@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowInsets;
 
-import com.blankj.utilcode.R;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.renrimex.mjadsdk.TestHost;
 
@@ -22,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,11 +48,15 @@ public class BridgeTest {
     @Test
     public void asksForPhoneStorageAndLocationUntilGranted() throws Exception {
         Application app = TestHost.start();
-        assertNotNull(Utils.requestPermission(app));
-        ActivityController<UtilsTransActivity> asking = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity());
-        asking.get().setTheme(R.style.ActivityTranslucent); // as utilcode's manifest declares it
-        String[] asked = shadowOf(asking.setup().get()).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Arrays.asList(GROUPS), Arrays.asList(asked));
+        List<List<String>> answer = new ArrayList<>();
+        Utils.requestPermission(app).callback((all, granted, deniedForever, denied) -> answer.addAll(List.of(granted, denied)));
+        UtilsTransActivity asking = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Arrays.asList(GROUPS), Arrays.asList(request.requestedPermissions));
+        // the user grants the phone and denies the rest
+        shadowOf(app).grantPermissions(GROUPS[0]);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1, -1, -1, -1});
+        assertEquals(List.of(List.of(GROUPS[0]), Arrays.asList(GROUPS).subList(1, 5)), answer);
 
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).grantPermissions(GROUPS);
