@@ -1,5 +1,7 @@
 // Stand-in for GDT's UnifiedInterstitialAD, an interstitial (loadAD) or full-screen video (loadFullScreenAD) ad:
 // not served on any registry. Shown over the activity's content; its close child ends the video, then closes.
+// As for a real video code, loadAD gives a video ad (pattern type 2, onVideoCached after onADReceive) for a code id
+// that names one ("video" in it), decided from the code id alone.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
@@ -45,7 +47,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        load(false);
+        load(codeId != null && codeId.contains("video"));
     }
 
     public void loadFullScreenAD() {

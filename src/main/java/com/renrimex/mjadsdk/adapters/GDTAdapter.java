@@ -542,6 +542,10 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
             public void onVideoCached() {
                 iAdStep.onMJAdVideoCached(adHandleModel);
                 LogUtils.v("onVideoCached");
+                UnifiedInterstitialAD iad = (UnifiedInterstitialAD) getCacheAd(key_cache);
+                if (mJAdListener != null && null != iad && 2 == iad.getAdPatternType()) {
+                    onSuccess(adHandleModel, getListFromMJ(mjAdView));
+                }
             }
 
             @Override

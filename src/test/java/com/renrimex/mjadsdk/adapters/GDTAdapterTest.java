@@ -35,7 +35,7 @@ public class GDTAdapterTest {
             + "\"cls_name\": \"com.qq.e.comm.managers.GDTADManager\", \"adapter_name\": \"com.renrimex.mjadsdk.adapters.GDTAdapter\"}], "
             + "\"ad\": [" + pos("6101", "gdt_app 6 2") + "," + pos("6102", "bad-id 1 1", "gdt_banner 1 1") + "," + pos("6103", "gdt_splash 2 1")
             + "," + pos("6104", "gdt_interstitial 4 1") + "," + pos("6105", "gdt_feed 6 1") + "," + pos("6106", "gdt_reward 7 1")
-            + "," + pos("6107", "gdt_full_video 9 1") + "," + pos("6108", "gdt_draw 8 1") + "]}, \"active\": {}, \"ads\": {}}";
+            + "," + pos("6107", "gdt_full_video 9 1") + "," + pos("6108", "gdt_draw 8 1") + "," + pos("6109", "gdt_interstitial_video 4 1") + "]}, \"active\": {}, \"ads\": {}}";
 
     private MJAdServer server;
     private FrameLayout container;
@@ -136,6 +136,9 @@ public class GDTAdapterTest {
     @Test
     public void interstitialShowsOverTheActivity() throws Exception {
         assertEquals(List.of("loaded", "show", "click", "dismiss"), showClickAndClose(load("6104", false)));
+        assertEquals(List.of(5, 16, 1, 2), server.acts());
+        // a video interstitial answers its load once its video is cached
+        assertEquals(List.of("loaded", "show", "click", "dismiss"), showClickAndClose(load("6109", false)));
         assertEquals(List.of(5, 16, 1, 2), server.acts());
     }
 
