@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -91,6 +92,8 @@ public class FMScreensTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
 
+        assertEquals("返回", ((Button) activity.findViewById(R.id.btn_back)).getText().toString());
+        assertEquals("关闭", ((Button) activity.findViewById(R.id.btn_close)).getText().toString());
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
         FMWebActivity other = open(FMWebActivity.class, "url", "https://example.com/page");
@@ -106,6 +109,8 @@ public class FMScreensTest {
         FMInstallActivity prompt = open(FMInstallActivity.class, "filepath", apk);
         assertFalse(prompt.isFinishing());
         assertEquals("MJAdSDK", ((TextView) prompt.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("安装", ((Button) prompt.findViewById(R.id.btn_install)).getText().toString());
+        assertTrue(prompt.findViewById(R.id.iv_close).getWidth() > 0);
         prompt.findViewById(R.id.btn_install).performClick();
         assertEquals("application/vnd.android.package-archive", nextStarted().getType());
         assertTrue(prompt.isFinishing());

@@ -1508,10 +1508,10 @@ public class MJAdView extends FrameLayout {
                         }
                         if (showView != null) {
                             showView.setLayoutParams(new FrameLayout.LayoutParams(wi - pl - pr, hi));
-                            if (fmAd != null) {
-                                if (iAdStep != null) {
-                                    iAdStep.onMJAdShow(adHandleModel);
-                                }
+                        }
+                        if (fmAd != null) {
+                            if (iAdStep != null) {
+                                iAdStep.onMJAdShow(adHandleModel);
                             }
                         }
                     }

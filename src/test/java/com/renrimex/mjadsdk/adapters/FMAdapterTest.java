@@ -71,7 +71,10 @@ public class FMAdapterTest {
         view.show(container);
         TestHost.waitFor(() -> server.acts().contains(1));
         TestHost.click(view.getItemView());
-        view.getItemView().findViewById(R.id.iv_close).performClick();
+        View close = view.getItemView().findViewById(R.id.iv_close);
+        // no closeSize in the placement: the close image gives it its size
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
         assertEquals(List.of("loaded", "show", "click", "dismiss"), recorder.events);
         assertEquals(0, container.getChildCount());
         TestHost.waitFor(() -> server.acts().contains(2));
@@ -80,6 +83,15 @@ public class FMAdapterTest {
         // shown once: no longer valid
         view.show(container);
         assertEquals("fail 105", recorder.events.get(4));
+
+        // a text style, with no image, reports its show too
+        TestHost.start();
+        MJAdServer text = init(TestHost.placement("4011", "{\"styleType\":11}", "page"));
+        FrameLayout banner = TestHost.container();
+        TestHost.Recorder shown = TestHost.showAd(banner, "4011");
+        shown.views.get(0).show(banner);
+        TestHost.waitFor(() -> text.acts().contains(1));
+        assertEquals(List.of("loaded", "show"), shown.events);
     }
 
     @Test
