@@ -1,4 +1,4 @@
-// Stand-in for GroMore's GMAdEcpmInfo (not served on any registry): one bid behind a loaded ad; the adapter only counts them.
+// Stand-in for GroMore's GMAdEcpmInfo (not served on any registry): one bid behind a loaded ad.
 package com.bytedance.msdk.api;
 
 public class GMAdEcpmInfo {

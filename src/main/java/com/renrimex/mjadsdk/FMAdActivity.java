@@ -59,7 +59,11 @@ public class FMAdActivity extends Activity {
                             adView.handlerView(container);
                             iOnViewListener.onShow(this,container);
 
+                    } else {
+                        finish();
                     }
+                } else {
+                    finish();
                 }
             } else {
                 finish();

@@ -330,21 +330,21 @@ class MJAdAgent {
                     file.mkdirs();
                 }
 
-                try {
-                    File[] fileList = file.listFiles();
-                    if (fileList == null || fileList.length <= 0) {
-                        return;
-                    }
-                    for (File f : fileList) {
+                File[] fileList = file.listFiles();
+                if (fileList == null || fileList.length <= 0) {
+                    return;
+                }
+                for (File f : fileList) {
+                    try {
                         String str = FileUtils.readStrFromFile(f);
                         if (!StringUtils.isTrimEmpty(str)) {
                             CacheHttpModel httpModel = JSON.parseObject(str, CacheHttpModel.class);
                             Thread.sleep(500L);
                             UploadAction.getInstance().uploadApi(httpModel, f.getAbsolutePath());
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
             }
@@ -465,8 +465,8 @@ class MJAdAgent {
                         }
                         UploadAction.getInstance().setSensorsUserInfo();
                     } catch (Exception e) {
-
-
+                        PrefUtils.getInstance().setBoolean("key_active_first", isFirst);
+                        UploadAction.getInstance().uploadByUmengSdkError("active json error " + e.getMessage());
                     }
                 }
                 handlerMain.sendEmptyMessageDelayed(H_LOAD_CONFIG, 10 * 1000);
@@ -482,7 +482,7 @@ class MJAdAgent {
         LogUtils.d("job id " + workId);
         if (StringUtils.isEmpty(workId)) {
             WorkManager workManager = WorkManager.getInstance();
-            workManager.cancelAllWork();
+            workManager.cancelAllWorkByTag(RetryFailWorker.class.getName());
             Constraints constraints = new Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
@@ -589,6 +589,7 @@ class MJAdAgent {
         } catch (Exception e) {
             e.printStackTrace();
             UploadAction.getInstance().uploadByUmengSdkError(e.getMessage());
+            return false;
         }
         status = STATUS_OK;
         return true;
@@ -648,6 +649,9 @@ class MJAdAgent {
             count += model.weight;
         }
 
+        if (count <= 0) {
+            return list.remove(0);
+        }
         int x = random.nextInt(count);
         int sum = 0;
         for (ConfigModel.AdDataModel model : list) {

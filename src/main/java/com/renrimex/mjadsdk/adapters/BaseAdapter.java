@@ -52,7 +52,7 @@ public class BaseAdapter {
                 e.printStackTrace();
             }
         }
-        LogUtils.d("use adapter is " + adapter.getClass().getName());
+        LogUtils.d("use adapter is " + (adapter == null ? cls : adapter.getClass().getName()));
         return adapter;
     }
 
@@ -62,7 +62,7 @@ public class BaseAdapter {
         if (keys == null) {
             keys = new ArrayList<>();
         }
-        if (keys.size() > CACHE_SIZE) {
+        if (keys.size() >= CACHE_SIZE) {
             String removeKey = keys.get(0);
             adCacheMaps.remove(removeKey);
             keys.remove(0);
@@ -87,7 +87,7 @@ public class BaseAdapter {
             pingBackModel.errCode = errCode;
             UploadAction.getInstance().upload(pingBackModel);
         }
-        return new ErrorModel(getPlatform(), pingBackModel.codeId, errCode, errMsg);
+        return new ErrorModel(getPlatform(), pingBackModel == null ? "" : pingBackModel.codeId, errCode, errMsg);
     }
 
     public List<MJAdView> getListFromMJ(MJAdView mjAdView) {

@@ -579,6 +579,7 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
             @Override
             public void onADClosed() {
                 iAdStep.onMJAdDismiss(adHandleModel);
+                removeKey(key_cache, UnifiedInterstitialAD.class);
             }
         };
         UnifiedInterstitialAD iad = new UnifiedInterstitialAD(context, adUnitId, adListener);
@@ -834,8 +835,10 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onDestroy() {
-                        if (null != data) {
-                            data.destroy();
+                        for (NativeUnifiedADData item : list) {
+                            if (null != item) {
+                                item.destroy();
+                            }
                         }
                     }
                 });

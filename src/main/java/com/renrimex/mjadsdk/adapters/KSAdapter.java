@@ -182,7 +182,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final MJAdView mjAdView = adHandleModel.getAdView();
 
         long adNumLong = Long.parseLong(adHandleModel.getCodeId());
-        int adCount = config.getAdCount();
+        int adCount = getAdCount(config);
         if (adCount == 1) {
             adCount = 3;
         }
@@ -250,6 +250,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                     View drawView = ad.getDrawView(activity);
                     mjAdView.addView(drawView);
                     adList.add(mjAdView);
+                    break;
                 }
 
                 if (listener != null) {
@@ -380,6 +381,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
                 KsFullScreenVideoAd mFullScreenVideoAd = list.get(0);
                 if (mFullScreenVideoAd == null || !mFullScreenVideoAd.isAdEnable()) {
+                    adHandleModel.setError(AdErrorFactory.create(1002));
+                    iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
                 mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -767,6 +770,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                 }
                 KsRewardVideoAd ad = list.get(0);
                 if (ad == null || !ad.isAdEnable()) {
+                    adHandleModel.setError(AdErrorFactory.create(1002));
+                    iAdStep.onMJAdError(adHandleModel);
                     return;
                 }
 

@@ -153,7 +153,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onAdError(int code, String message) {
-
+                        onFail(adModel.getConfig(), adModel.getListener(), getErrorModel(adModel.getPingBackModel(), code, message));
                     }
 
                 });
@@ -376,7 +376,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onAdError(int code, String message) {
-
+                        onFail(adModel.getConfig(), adModel.getListener(), getErrorModel(adModel.getPingBackModel(), code, message));
                     }
                 });
 

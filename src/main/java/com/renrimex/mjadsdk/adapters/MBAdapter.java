@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
@@ -295,7 +294,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
         // 创建广告请求参数AdSlot
         GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6) //必传
-                .setImageAdSize(320, 150) //广告宽高，单位为dp
+                .setImageAdSize(width, height) //广告宽高，单位为dp
                 .setRefreshTime(30) //广告轮播时间/刷新时间，单位秒
                 .setAllowShowCloseBtn(true) //展示关闭按钮
                 .build();
@@ -303,8 +302,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
         mTTBannerViewAd.loadAd(adSlot, new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
-                List<GMAdEcpmInfo> multiBiddings = mTTBannerViewAd.getMultiBiddingEcpm();
-                if (multiBiddings == null || multiBiddings.size() == 0) {
+                if (mTTBannerViewAd.getBannerView() == null) {
                     LogUtils.w("ad load fail , null ");
                     adHandleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(adHandleModel);

@@ -541,7 +541,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
-    int adCount = adConfig.getAdCount();
+    int adCount = getAdCount(adConfig);
     VfSlot adSlot = new VfSlot.Builder().setCodeId(codeId).setSupportDeepLink(true)
         .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
         .setAdCount(adCount).build();
@@ -591,6 +591,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
           mjAdView.addView(adView);
 
           mjAdViews.add(mjAdView);
+          break;
         }
 
         if (adListener != null) {
@@ -615,7 +616,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
-    int adCount = adConfig.getAdCount();
+    int adCount = getAdCount(adConfig);
     float width = ScreenSizeUtils.getWidthDp(activity);
     float height = ScreenSizeUtils.getHeightDp(activity);
 
@@ -681,6 +682,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
                 ad.setCanInterruptVideoPlay(
                     true);  // 设置是否允许通过点击视频区域来暂停/播放视频
                 ad.render();
+                break;
               }
 
               onSuccess(adHandleModel, mjAdViews);
@@ -700,7 +702,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
     MJAdConfig adConfig = adHandleModel.getConfig();
     MJAdView mjAdView = adHandleModel.getAdView();
 
-    int adCount = adConfig.getAdCount();
+    int adCount = getAdCount(adConfig);
 
     int width = adConfig.getWidth();
     if (width < 0) {
@@ -874,6 +876,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
                   });
 
               ad.render();
+              break;
             }
             if (adListener != null) {
               onSuccess(adHandleModel, mjAdViews);
@@ -1352,6 +1355,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
               iAdStep.onMJAdError(adHandleModel);
               return;
             }
+            iAdStep.onMJAdLoadSuccess(adHandleModel);
             LogUtils.v("count " + list.size());
 
             for (TTBnExpressVbObject ad : list) {

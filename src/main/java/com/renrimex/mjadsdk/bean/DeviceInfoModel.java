@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.renrimex.mjadsdk.data.AdConstants;
+import com.renrimex.mjadsdk.http.UploadAction;
 import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.util.MJAppUtil;
 
@@ -85,6 +86,7 @@ public class DeviceInfoModel {
             }
 
         } catch (Exception e) {
+            UploadAction.getInstance().uploadByUmengSdkError("device json error " + e.getMessage());
         }
     }
 }

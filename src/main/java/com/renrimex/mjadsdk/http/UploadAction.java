@@ -250,6 +250,10 @@ public class UploadAction {
         api.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> simpleResponse) {
+                if (!simpleResponse.isSucceed()) {
+                    onException(new Exception(simpleResponse.code() + " " + simpleResponse.failed()));
+                    return;
+                }
                 if (!StringUtils.isTrimEmpty(cacheFilePath)) {
                     LogUtils.d("retry success ," + "delete cache file " + cacheFilePath);
                     FileUtils.deleteFile(cacheFilePath);

@@ -1,13 +1,18 @@
 package com.renrimex.mjadsdk.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader {
 
@@ -33,7 +38,7 @@ public class ImageLoader {
 
     }
 
-    public void loadImage(ImageView target, String url, int size,
+    public void loadImage(final ImageView target, String url, int size,
                           final ImageLoadListener imageLoadListener) {
         if (target == null) {
             return;
@@ -47,7 +52,23 @@ public class ImageLoader {
         }
         LogUtils.d("load image url " + url);
         try {
-            Glide.with(mContext).load(url).apply(options).into(target);
+            Glide.with(mContext).load(url).apply(options).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> t, boolean isFirstResource) {
+                    if (imageLoadListener != null) {
+                        imageLoadListener.onLoadImageFail(target, -1);
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> t, DataSource dataSource, boolean isFirstResource) {
+                    if (imageLoadListener != null) {
+                        imageLoadListener.onLoadImageSuccess(target);
+                    }
+                    return false;
+                }
+            }).into(target);
         } catch (Exception e) {
             LogUtils.w("load image url :  " + url + " , err: " + e.getMessage());
         }

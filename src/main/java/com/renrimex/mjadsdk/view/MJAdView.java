@@ -911,13 +911,15 @@ public class MJAdView extends FrameLayout {
                 handelFmButton(context, fmAd, btn_button, itemView);
             }
         });
-        btn_button.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clickFM(pingBackModel);
-                handelFmButton(context, fmAd, btn_button, itemView);
-            }
-        });
+        if (btn_button != null) {
+            btn_button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickFM(pingBackModel);
+                    handelFmButton(context, fmAd, btn_button, itemView);
+                }
+            });
+        }
         handelFmButton(context, fmAd, btn_button, itemView);
 
         addView(itemView);
@@ -947,7 +949,7 @@ public class MJAdView extends FrameLayout {
     }
 
     private void openH5() {
-        Intent front = new Intent(activity, FMWebActivity.class);
+        Intent front = new Intent(getContext(), FMWebActivity.class);
         front.putExtra("url", fmAd.url);
         if (activity != null) {
             activity.startActivity(front);
@@ -967,11 +969,13 @@ public class MJAdView extends FrameLayout {
     }
 
     private void downloadApp() {
-        DownloadManager instance = DownloadManager.getInstance(activity);
+        DownloadManager instance = DownloadManager.getInstance(getContext());
         long downloadId = instance.getDownloadId(fmAd.url);
         if (!StringUtils.isTrimEmpty(fmAd.packageName) && AppUtils.isAppInstalled(fmAd.packageName)) {
-            Intent front = activity.getPackageManager().getLaunchIntentForPackage(fmAd.packageName);
-            activity.startActivity(front);
+            Intent front = getContext().getPackageManager().getLaunchIntentForPackage(fmAd.packageName);
+            if (front != null && activity != null) {
+                activity.startActivity(front);
+            }
         } else {
             if (downloadId == -1) {
                 instance.download(fmAd.url, "application/vnd.android.package-archive", FileNameUtils.getFileName(fmAd.url) + ".apk", downloadFinishListener);
@@ -986,7 +990,9 @@ public class MJAdView extends FrameLayout {
                     instance.download(fmAd.url, "application/vnd.android.package-archive", FileNameUtils.getFileName(fmAd.url) + ".apk", downloadFinishListener);
                 }
             }
-            btn_button.setText("正在下载");
+            if (btn_button != null) {
+                btn_button.setText("正在下载");
+            }
         }
     }
 
@@ -1112,7 +1118,7 @@ public class MJAdView extends FrameLayout {
         //特殊处理按钮
         String ctaText = gdtAd.getCTAText();
         LogUtils.v("gdt cta " + ctaText);
-        if (!TextUtils.isEmpty(ctaText)) {
+        if (!TextUtils.isEmpty(ctaText) && btn_button != null) {
             List<View> ctaViews = new ArrayList<>();
             ctaViews.add(btn_button);
             gdtAd.bindCTAViews(ctaViews);
@@ -1182,7 +1188,7 @@ public class MJAdView extends FrameLayout {
     }
 
     private void handelFmButton(Context context, AdResponse mFmAdBean, Button button, View root) {
-        if (mFmAdBean == null) {
+        if (mFmAdBean == null || button == null) {
             return;
         }
         String url = mFmAdBean.url;
@@ -1498,13 +1504,14 @@ public class MJAdView extends FrameLayout {
                     //重新计算大小
                     if (parentView.getWidth() > 0) {
                         int wi = parentView.getWidth() - parentView.getPaddingLeft() - parentView.getPaddingRight();
-                        int hi = (int) (parentView.getWidth() * scaleWH);
+                        int hi = (int) (wi * scaleWH);
                         int pl = 0;
                         int pr = 0;
                         if (itemView != null) {
                             itemView.setLayoutParams(new FrameLayout.LayoutParams(wi, parentView.getHeight()));
                             pl = itemView.getPaddingLeft();
                             pr = itemView.getPaddingRight();
+                            hi = (int) ((wi - pl - pr) * scaleWH);
                         }
                         if (showView != null) {
                             showView.setLayoutParams(new FrameLayout.LayoutParams(wi - pl - pr, hi));

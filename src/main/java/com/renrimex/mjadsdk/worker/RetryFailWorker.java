@@ -31,8 +31,12 @@ public class RetryFailWorker extends Worker {
         if (files != null) {
             for (File file : files) {
                 String str = FileUtils.readStrFromFile(file);
-                if (!StringUtils.isTrimEmpty(str)) {
-                    UploadAction.getInstance().uploadApi(JSON.parseObject(str, CacheHttpModel.class), file.getAbsolutePath());
+                try {
+                    if (!StringUtils.isTrimEmpty(str)) {
+                        UploadAction.getInstance().uploadApi(JSON.parseObject(str, CacheHttpModel.class), file.getAbsolutePath());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

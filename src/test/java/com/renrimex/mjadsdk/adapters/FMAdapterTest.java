@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
@@ -28,6 +32,7 @@ import com.renrimex.mjadsdk.MJAdSingle;
 import com.renrimex.mjadsdk.R;
 import com.renrimex.mjadsdk.TestHost;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
+import com.renrimex.mjadsdk.util.ImageLoader;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.server.MJAdServer;
 
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,8 +132,22 @@ public class FMAdapterTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.tv_recommend).getVisibility());
         assertEquals(ConvertUtils.dp2px(30), item.findViewById(R.id.iv_close).getLayoutParams().width);
         assertEquals(Color.GREEN, ((ColorDrawable) item.getBackground()).getColor());
-        // the image goes through ImageLoader to Glide
+        // the image goes through ImageLoader to Glide, which tells a listener how the load went
         assertNotNull(item.findViewById(R.id.iv_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        ImageView image = new ImageView(container.getContext());
+        image.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+        List<ImageView> failed = new ArrayList<>();
+        ImageLoader.getInstance(container.getContext()).loadImage(image, "http://127.0.0.1:9/i.png", new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadImageSuccess(ImageView imageView) {
+            }
+
+            @Override
+            public void onLoadImageFail(ImageView imageView, int errorCode) {
+                failed.add(imageView);
+            }
+        });
+        TestHost.waitFor(() -> failed.contains(image));
 
         assertNull(TestHost.showAd(container, "4109").views.get(0).getItemView().findViewById(R.id.iv_image));
         assertNotNull(TestHost.showAd(container, "4113").views.get(0).getItemView().findViewById(R.id.button_image_view));
@@ -138,6 +158,12 @@ public class FMAdapterTest {
         MJAdSingle.showAd(new MJAdConfig.Builder().activity(container.getContext()).posId("4101").layout(R.layout.fm_custom_ad_text_banner_11).build(), recorder);
         TestHost.waitFor(() -> recorder.views != null);
         assertNull(recorder.views.get(0).getItemView().findViewById(R.id.tv_recommend));
+        // one with no button
+        TestHost.Recorder plain = new TestHost.Recorder();
+        MJAdSingle.showAd(new MJAdConfig.Builder().activity(container.getContext()).posId("4101").layout(android.R.layout.simple_list_item_1).build(), plain);
+        TestHost.waitFor(() -> plain.views != null);
+        TestHost.click(plain.views.get(0).getItemView());
+        assertEquals(List.of("loaded", "click"), plain.events);
     }
 
     @Test
@@ -181,6 +207,13 @@ public class FMAdapterTest {
         assertEquals(FMWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/p", web.getStringExtra("url"));
         assertEquals(List.of("loaded", "click"), page.events);
+        // an ad asked for with the app's context, not an activity: its click opens nothing
+        TestHost.Recorder noActivity = new TestHost.Recorder();
+        MJAdSingle.showAd(new MJAdConfig.Builder().activity(RuntimeEnvironment.getApplication()).posId("4301").build(), noActivity);
+        TestHost.waitFor(() -> noActivity.views != null);
+        TestHost.click(noActivity.views.get(0).getItemView());
+        assertEquals(List.of("loaded", "click"), noActivity.events);
+        assertNull(nextStarted());
 
         TestHost.click(TestHost.showAd(container, "4302").views.get(0).getItemView());
         Intent link = nextStarted();
@@ -204,5 +237,14 @@ public class FMAdapterTest {
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(install.getData().toString().isEmpty());
+
+        // installed, the app has no launcher screen: nothing to open
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        TestHost.click(button);
+        assertNull(nextStarted());
     }
 }

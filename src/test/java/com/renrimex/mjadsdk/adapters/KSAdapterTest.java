@@ -98,7 +98,10 @@ public class KSAdapterTest {
     @Test
     public void drawVideoShowsInTheHostsFeedAndPlaysToTheEnd() throws Exception {
         TestHost.Recorder recorder = load("6801", false, "6801001:8:1");
+        // of the three draws asked for, one is shown
+        assertEquals(1, recorder.views.size());
         MJAdView view = recorder.views.get(0);
+        assertEquals(1, view.getChildCount());
         container.addView(view);
         TestHost.waitFor(() -> recorder.events.contains("show"));
         TestHost.click(view.getChildAt(0));

@@ -16,6 +16,7 @@ import com.renrimex.server.MJAdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -46,6 +47,13 @@ public class KlevinAdapterTest {
         assertEquals(List.of("loaded", "show", "click", "skip", "dismiss"), recorder.events);
         assertNull(closeChild());
         assertActs(5, 16, 1, 2);
+
+        // another screen was in front and is gone: the splash can't show, and the app hears of it
+        load("6101", "30011 2 1");
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        recorder.views.get(0).show(container);
+        TestHost.waitFor(() -> recorder.events.size() == 2);
+        assertEquals(List.of("loaded", "fail 2002"), recorder.events);
     }
 
     @Test

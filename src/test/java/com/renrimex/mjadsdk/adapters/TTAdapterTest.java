@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.renrimex.mjadsdk.MJAdSingle;
 import com.renrimex.mjadsdk.R;
 import com.renrimex.mjadsdk.TestHost;
+import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.server.MJAdServer;
 
@@ -81,6 +83,16 @@ public class TTAdapterTest {
         TestHost.click(view.getItemView().findViewById(R.id.iv_close));
     }
 
+    /** Asks for two ads of the placement as a host app does: one view holding one of them comes back. */
+    private TestHost.Recorder twoAds(String posId) throws Exception {
+        TestHost.Recorder recorder = new TestHost.Recorder();
+        MJAdSingle.showAd(new MJAdConfig.Builder().activity(container.getContext()).posId(posId).adCount(2).build(), recorder);
+        TestHost.waitFor(() -> !recorder.events.isEmpty());
+        assertEquals(1, recorder.views.size());
+        assertEquals(1, recorder.views.get(0).getChildCount());
+        return recorder;
+    }
+
     /** The pingback acts the server got, in any order, once the batched ones are sent (after 10 s). */
     private void assertActs(Integer... acts) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -105,13 +117,12 @@ public class TTAdapterTest {
         assertActs(5, 16, 1, 2);
     }
 
-    /** The banner template tells no load success to the server (no act 5). */
     @Test
     public void bannerTemplateShowsTheRenderedView() throws Exception {
         TestHost.Recorder recorder = shown("6102");
         clickAndClose();
         assertEquals(List.of("loaded", "show", "click", "dismiss"), recorder.events);
-        assertActs(16, 1, 2);
+        assertActs(5, 16, 1, 2);
     }
 
     @Test
@@ -141,7 +152,9 @@ public class TTAdapterTest {
 
     @Test
     public void feedTemplateShowsAndClicks() throws Exception {
-        TestHost.Recorder recorder = shown("6602");
+        TestHost.Recorder recorder = twoAds("6602");
+        recorder.views.get(0).show(container);
+        TestHost.waitFor(() -> recorder.events.contains("show"));
         TestHost.click((View) close().getParent());
         assertEquals(List.of("loaded", "show", "click"), recorder.events);
         assertActs(5, 16, 1, 2);
@@ -166,7 +179,7 @@ public class TTAdapterTest {
     /** The adapter gives draw views nothing to show them with (MJAdView.show does nothing): the app lays them out; draw custom reports no show. */
     @Test
     public void drawCustomReportsItsClick() throws Exception {
-        TestHost.Recorder recorder = TestHost.showAd(container, "6801");
+        TestHost.Recorder recorder = twoAds("6801");
         container.addView(recorder.views.get(0));
         TestHost.click((View) close().getParent());
         assertEquals(List.of("loaded", "click"), recorder.events);
@@ -175,7 +188,7 @@ public class TTAdapterTest {
 
     @Test
     public void drawTemplateReportsItsShowAndClick() throws Exception {
-        TestHost.Recorder recorder = TestHost.showAd(container, "6802");
+        TestHost.Recorder recorder = twoAds("6802");
         container.addView(recorder.views.get(0));
         TestHost.click((View) close().getParent());
         assertEquals(List.of("loaded", "show", "click"), recorder.events);

@@ -118,7 +118,8 @@ public class UploadActionTest {
         File old = new File(dir, String.valueOf(System.currentTimeMillis() - 2 * 86400000L));
         FileIOUtils.writeFileFromString(old, FileIOUtils.readFile2String(new File(dir, name)));
 
-        // the worker runs every two hours: sending still fails, the day-old file is dropped
+        // the worker runs every two hours: the server answers an error, the day-old file is dropped
+        PrefUtils.getInstance().setString("key_upload_host", server.url() + "/none");
         UUID workId = UUID.fromString(PrefUtils.getInstance().getString("key_worker_id"));
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfoById(workId).get().getState());
         assertEquals(2 * 3600000L, WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getWorkDatabase().workSpecDao()

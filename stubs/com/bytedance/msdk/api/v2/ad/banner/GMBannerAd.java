@@ -1,4 +1,5 @@
-// Stand-in for GroMore's GMBannerAd (not served on any registry): a loaded banner holds one bid and hands back its view.
+// Stand-in for GroMore's GMBannerAd (not served on any registry): a loaded banner hands back its view; no multi-bidding is
+// set up here, so its list of bids stays empty.
 package com.bytedance.msdk.api.v2.ad.banner;
 
 import android.app.Activity;
@@ -24,10 +25,7 @@ public class GMBannerAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotBanner slot, GMBannerAdLoadCallback callback) {
-        answer(() -> {
-            bids.add(new GMAdEcpmInfo());
-            callback.onAdLoaded();
-        }, callback::onAdFailedToLoad);
+        answer(callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     public List<GMAdEcpmInfo> getMultiBiddingEcpm() {
