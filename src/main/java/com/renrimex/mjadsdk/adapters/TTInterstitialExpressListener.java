@@ -16,14 +16,14 @@ import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.List;
 
-class TTAdapterClosure4  implements TTVfNative.NtExpressVfListener{
+class TTInterstitialExpressListener implements TTVfNative.NtExpressVfListener{
     final TTAdapter adapter;
     final AdHandleModel adHandleModel;
     final PingBackModel pingBackModel;
     final MJAdListener listener;
     final MJAdView mjAdView;
     final MJAdConfig config;
-    TTAdapterClosure4(TTAdapter adapter, AdHandleModel adHandleModel, PingBackModel pingBackModel, MJAdListener listener, MJAdView mjAdView, MJAdConfig config){
+    TTInterstitialExpressListener(TTAdapter adapter, AdHandleModel adHandleModel, PingBackModel pingBackModel, MJAdListener listener, MJAdView mjAdView, MJAdConfig config){
         this.adapter = adapter;
         this.adHandleModel = adHandleModel;
         this.pingBackModel = pingBackModel;

@@ -18,7 +18,7 @@ import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.List;
 
-class TTAdapterClosure2 implements TTVfNative.NtExpressVfListener {
+class TTBannerExpressListener implements TTVfNative.NtExpressVfListener {
     final int refreshTime;
     final PingBackModel pingBackModel;
     final MJAdConfig config;
@@ -27,11 +27,11 @@ class TTAdapterClosure2 implements TTVfNative.NtExpressVfListener {
     final TTAdapter adapter;
     final AdHandleModel adHandleModel;
 
-    TTAdapterClosure2(TTAdapter adapter, AdHandleModel adHandleModel, MJAdConfig config, int refreshItme,final MJAdView mjAdView, final PingBackModel pingBackModel, final Context activity) {
+    TTBannerExpressListener(TTAdapter adapter, AdHandleModel adHandleModel, MJAdConfig config, int refreshTime,final MJAdView mjAdView, final PingBackModel pingBackModel, final Context activity) {
         this.adapter = adapter;
         this.adHandleModel = adHandleModel;
         this.config = config;
-        refreshTime = refreshItme;
+        this.refreshTime = refreshTime;
         this.mjAdView = mjAdView;
         this.pingBackModel = pingBackModel;
         this.activity = activity;
