@@ -93,15 +93,15 @@ public class FMWebActivity extends Activity {
                 if (request.getUrl().toString().endsWith(".apk")) {
                     ToastUtils.showShort("下载中...");
                     String url = request.getUrl().toString();
-                    long dowloadId = downloader.getDownloadId(url);
+                    long downloadId = downloader.getDownloadId(url);
 
                     String name = FileNameUtils.getFileName(url);
-                    if (dowloadId == -1) {
+                    if (downloadId == -1) {
                         downloader.download(url, "application/vnd.android.package-archive", name + ".apk", downloadListener);
                     } else {
-                        int status = downloader.getStatus(dowloadId);
+                        int status = downloader.getStatus(downloadId);
                         if (8 == status) {
-                            downloader.install(dowloadId);
+                            downloader.install(downloadId);
                         } else if (1 == status
                                 || 2 == status) {
                             // download still in progress, nothing to do

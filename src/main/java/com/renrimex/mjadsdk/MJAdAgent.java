@@ -82,7 +82,7 @@ class MJAdAgent {
     static final int ACTION_PASS = 3;
     static final int ACTION_ACTIVITY_RESTART = 102;
     static final int ACTION_ACTIVITY_STOP = 101;
-    public static final int ACTIION_ACTIVITY_FINISH = 103;
+    public static final int ACTION_ACTIVITY_FINISH = 103;
 
     static final int P_QQ = 1;
     static final int P_BD = 2;
@@ -686,8 +686,8 @@ class MJAdAgent {
         adConfig.setSalt(random.nextInt(1000));
         adConfig.setTime(MJTimeUtil.getCurrentTime());
         String md5Str = mjid + "-" + adConfig.getTime() + "-" + adConfig.getPosId() + "-" + adConfig.getSalt();
-        String mjid = EncryptUtils.encryptMD5ToString(md5Str);
-        adConfig.setId(mjid);
+        String id = EncryptUtils.encryptMD5ToString(md5Str);
+        adConfig.setId(id);
         if (errorLogMaps.size() > 1000) {
             errorLogMaps.remove(errorLogMaps.keySet().iterator().next());
         }

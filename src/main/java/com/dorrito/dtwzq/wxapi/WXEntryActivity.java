@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
 
-    private static final String TAG = "WXPayEntryActivity";
+    private static final String TAG = "WXEntryActivity";
 
     private MyHandler handler;
 

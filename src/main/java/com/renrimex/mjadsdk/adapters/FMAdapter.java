@@ -80,10 +80,10 @@ public class FMAdapter extends BaseAdapter implements IAdType{
             @Override
             public void onLoad(String data) {
                 List<AdResponse> adResponses = AdResponse.parseList(data);
-                boolean hashData = false;
+                boolean hasData = false;
                 if (adResponses != null && !adResponses.isEmpty()) {
                     AdResponse adResponse = adResponses.get(0);
-                    hashData = true;
+                    hasData = true;
                     iAdStep.onMJAdLoadSuccess(handleModel);
                     List<MJAdView> list = new ArrayList<>();
                     mjAdView
@@ -106,7 +106,7 @@ public class FMAdapter extends BaseAdapter implements IAdType{
                         onSuccess(handleModel, list);
                     }
                 }
-                if (!hashData) {
+                if (!hasData) {
                     handleModel.setError(AdErrorFactory.create(1002));
                     iAdStep.onMJAdError(handleModel);
                 }

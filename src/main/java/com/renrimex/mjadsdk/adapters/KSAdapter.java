@@ -181,13 +181,13 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         int adCount = getAdCount(config);
         if (adCount == 1) {
             adCount = 3;
         }
 
-        KsScene scene = new KsScene.Builder(adNumLong)
+        KsScene scene = new KsScene.Builder(codeIdLong)
                 .adNum(adCount)                    // 请求广告数量
                 .build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
@@ -277,8 +277,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final MJAdConfig config = adHandleModel.getConfig();
         adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
-        KsScene scene = new KsScene.Builder(adNumLong)
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
+        KsScene scene = new KsScene.Builder(codeIdLong)
                 .adNum(getAdCount(config))           // 请求广告数量
                 .build();
         KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
@@ -354,14 +354,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         if(!isCodeIdOK(adHandleModel)){
             return;
         }
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
         adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
         adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
-        KsScene scene = new KsScene.Builder(adNumLong)
+        KsScene scene = new KsScene.Builder(codeIdLong)
                 .build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
@@ -425,8 +425,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                         Activity okActivity = getOkActivity(config, activity);
                         if (mFullScreenVideoAd != null) {
                             if (isActivitySafe(okActivity)) {
-                                KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().build();
-                                mFullScreenVideoAd.showFullScreenVideoAd(okActivity, config);
+                                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().build();
+                                mFullScreenVideoAd.showFullScreenVideoAd(okActivity, playConfig);
                             } else {
                                 if (listener != null) {
                                     onFail(config, listener, getErrorModel(pingBackModel, 85,"activity is null"));
@@ -473,14 +473,14 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             return;
         }
         final Activity activity = (Activity) adHandleModel.getContext();
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
         adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
         final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
-        KsScene scene = new KsScene.Builder(adNumLong).build();
+        KsScene scene = new KsScene.Builder(codeIdLong).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -514,9 +514,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
                         KsInterstitialAd intad = (KsInterstitialAd) getCacheAd(cacheId);
                         if (intad != null) {
                             if (isActivitySafe(okActivity)) {
-                                KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
+                                KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder()
                                         .videoSoundEnable(true).build();
-                                intad.showInterstitialAd(okActivity, config);
+                                intad.showInterstitialAd(okActivity, playConfig);
                             } else {
                                 if (listener != null) {
                                     onFail(config, listener, getErrorModel(pingBackModel, 85,"activity is null"));
@@ -605,8 +605,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         adHandleModel.getConfig();
         adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
-        KsScene scene = new KsScene.Builder(adNumLong).build();
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
+        KsScene scene = new KsScene.Builder(codeIdLong).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -718,7 +718,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final MJAdConfig config = adHandleModel.getConfig();
         final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
-        long adNumLong = Long.parseLong(adHandleModel.getCodeId());
+        long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         mjAdView.setOnViewListener(new IOnViewListener() {
             @Override
             public void onShow(Activity activity, ViewGroup container) {
@@ -748,7 +748,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
 
             }
         });
-        KsScene scene = new KsScene.Builder(adNumLong).build();
+        KsScene scene = new KsScene.Builder(codeIdLong).build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {

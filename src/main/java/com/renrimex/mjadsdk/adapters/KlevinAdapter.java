@@ -80,13 +80,13 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
 
     private boolean isCodeIdOK(AdHandleModel adModel) {
         String codeId = adModel.getCodeId();
-        long ipid = 0;
+        long posId = 0;
         try {
-            ipid = Long.parseLong(codeId);
+            posId = Long.parseLong(codeId);
         } catch (Exception ignore) {
 
         }
-        if (ipid == 0) {
+        if (posId == 0) {
             if (retryListener != null) {
                 retryListener.onRetry(adModel, getErrorModel(adModel.getPingBackModel(), 88, "error codeId:" + adModel.getCodeId()));
             }
@@ -101,7 +101,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         if (!isCodeIdOK(adModel)) {
             return;
         }
-        long ipid = Long.parseLong(adModel.getCodeId());
+        long posId = Long.parseLong(adModel.getCodeId());
         adModel.getPingBackModel();
         adModel.getListener();
         MJAdView mAdView = adModel.getAdView();
@@ -109,7 +109,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         adModel.getConfig();
 
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
-        builder.setPosId(ipid)
+        builder.setPosId(posId)
                 .setWaitTime(5000)
                 .setAdCount(1);
         SplashAdRequest request = builder.build();
@@ -213,7 +213,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         if (!isCodeIdOK(adModel)) {
             return;
         }
-        long ipid = Long.parseLong(adModel.getCodeId());
+        long posId = Long.parseLong(adModel.getCodeId());
         PingBackModel mPingBackModel = adModel.getPingBackModel();
         MJAdListener mListener = adModel.getListener();
         MJAdView mAdView = adModel.getAdView();
@@ -239,7 +239,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         });
 
         RewardAdRequest.Builder builder = new RewardAdRequest.Builder();
-        builder.setPosId(ipid)
+        builder.setPosId(posId)
                 .setAdCount(1);
         RewardAdRequest request = builder.build();
         RewardAd.load(request, new RewardAd.RewardAdLoadListener() {
@@ -336,7 +336,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         if (!isCodeIdOK(adModel)) {
             return;
         }
-        long ipid = Long.parseLong(adModel.getCodeId());
+        long posId = Long.parseLong(adModel.getCodeId());
         adModel.getPingBackModel();
         adModel.getListener();
         adModel.getAdDataModel();
@@ -345,7 +345,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         String cacheId = adModel.getCacheKey();
 
         InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
-        builder.setPosId(ipid)
+        builder.setPosId(posId)
                 .setAdCount(1);
         InterstitialAdRequest request = builder.build();
         InterstitialAd.load(request, new InterstitialAd.InterstitialAdLoadListener() {
@@ -419,7 +419,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
 
-        long ipid = Long.parseLong(adModel.getCodeId());
+        long posId = Long.parseLong(adModel.getCodeId());
         PingBackModel mPingBackModel = adModel.getPingBackModel();
         MJAdListener mListener = adModel.getListener();
         adModel.getAdDataModel();
@@ -428,7 +428,7 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
 
         MJAdView mAdView = adModel.getAdView();
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
-        builder.setPosId(ipid)
+        builder.setPosId(posId)
                 .setAdCount(1);
         NativeAdRequest request = builder.build();
         NativeAd.load(request, new NativeAd.NativeAdLoadListener() {

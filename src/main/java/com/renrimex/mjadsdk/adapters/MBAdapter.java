@@ -479,9 +479,9 @@ public class MBAdapter extends BaseAdapter implements IAdType {
                     return;
                 }
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
-                List<MJAdView> listFromMJError = new ArrayList<>();
+                List<MJAdView> mjAdViews = new ArrayList<>();
                 mjAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                listFromMJError.add(mjAdView);
+                mjAdViews.add(mjAdView);
                 final GMNativeAd nativeAd = list.get(0);
 
                 nativeAd.setNativeAdListener(new GMNativeExpressAdListener() {
@@ -510,7 +510,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
                                 showMjView(pingBackModel, mjAdView, container);
                             }
                         });
-                        onSuccess(adHandleModel, listFromMJError);
+                        onSuccess(adHandleModel, mjAdViews);
                     }
 
                     @Override
@@ -569,9 +569,9 @@ public class MBAdapter extends BaseAdapter implements IAdType {
                 }
 
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
-                List<MJAdView> listFromMJError = new ArrayList<>();
+                List<MJAdView> mjAdViews = new ArrayList<>();
                 mjAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                listFromMJError.add(mjAdView);
+                mjAdViews.add(mjAdView);
                 list.get(0).setNativeAdListener(new GMNativeExpressAdListener() {
 
                     @Override
@@ -608,7 +608,7 @@ public class MBAdapter extends BaseAdapter implements IAdType {
                     }
                 });
                 mjAdView.handlerMBCustomView(list.get(0), retryListener, iAdStep);
-                onSuccess(adHandleModel, listFromMJError);
+                onSuccess(adHandleModel, mjAdViews);
             }
 
             @Override
@@ -710,11 +710,11 @@ public class MBAdapter extends BaseAdapter implements IAdType {
 
                     @Override
                     public void onRewardVerify(RewardItem rewardItem) {
-                        RewardInfo adRewardModel = new RewardInfo();
-                        adRewardModel.setVerified(rewardItem.rewardVerify());
-                        adRewardModel.setAmount((int) rewardItem.getAmount());
-                        adRewardModel.setName(rewardItem.getRewardName());
-                        adHandleModel.setRewardInfo(adRewardModel);
+                        RewardInfo rewardInfo = new RewardInfo();
+                        rewardInfo.setVerified(rewardItem.rewardVerify());
+                        rewardInfo.setAmount((int) rewardItem.getAmount());
+                        rewardInfo.setName(rewardItem.getRewardName());
+                        adHandleModel.setRewardInfo(rewardInfo);
                         iAdStep.onMJAdReward(adHandleModel);
                     }
 

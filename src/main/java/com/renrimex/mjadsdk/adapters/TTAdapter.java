@@ -51,8 +51,8 @@ public class TTAdapter extends BaseAdapter implements IAdType {
   TTVfManager ttVfManager = null;
   TTVfNative mTTVfNative = null;
 
-  private int getAdCount(MJAdConfig adss) {
-    return -1 != adss.getAdCount() ? adss.getAdCount() : 1;
+  private int getAdCount(MJAdConfig config) {
+    return -1 != config.getAdCount() ? config.getAdCount() : 1;
   }
 
   @Override

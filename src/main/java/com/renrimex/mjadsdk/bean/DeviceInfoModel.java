@@ -47,9 +47,9 @@ public class DeviceInfoModel {
             romV = RomUtils.getRomInfo().getVersion();
         }
 
-        String romV = PrefUtils.getInstance().getString("key_rom_version");
-        if (!romV.equals(RomUtils.getRomInfo().getVersion())) {
-            LogUtils.d("rom not same.. " + romV + " ,,, " + RomUtils.getRomInfo().getVersion());
+        String lastRomV = PrefUtils.getInstance().getString("key_rom_version");
+        if (!lastRomV.equals(RomUtils.getRomInfo().getVersion())) {
+            LogUtils.d("rom not same.. " + lastRomV + " ,,, " + RomUtils.getRomInfo().getVersion());
             rom = RomUtils.getRomInfo().getName();
             this.romV = RomUtils.getRomInfo().getVersion();
             PrefUtils.getInstance().setString("key_rom_version", this.romV);

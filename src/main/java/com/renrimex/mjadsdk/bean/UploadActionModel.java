@@ -128,7 +128,7 @@ public class UploadActionModel {
 
     @Override
     public String toString() {
-        return "PingBackModel{" +
+        return "UploadActionModel{" +
                 "posId='" + posId + '\'' +
                 ", time=" + time +
                 ", status=" + status +

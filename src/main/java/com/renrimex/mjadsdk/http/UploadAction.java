@@ -94,11 +94,11 @@ public class UploadAction {
         }
     }
 
-    public void uploadByUmengSdkError(String sdkSrrot) {
+    public void uploadByUmengSdkError(String sdkError) {
         try {
             if (isUmengOk) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("sdk_error", sdkSrrot);
+                params.put("sdk_error", sdkError);
                 MobclickAgent.onEventObject(Utils.getApp(), "sdk_error", params);
             }
 

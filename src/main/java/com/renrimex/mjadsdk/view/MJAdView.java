@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class MJAdView extends FrameLayout {
 
-    private TTNtObject TTNtObject;
+    private TTNtObject ttAd;
     Activity activity;
     private AdResponse fmAd;
     private NativeUnifiedADData gdtAd;
@@ -162,14 +162,14 @@ public class MJAdView extends FrameLayout {
         init(context);
     }
 
-    public MJAdView(Context context, AdHandleModel adRenderModel) {
+    public MJAdView(Context context, AdHandleModel adHandleModel) {
         super(context);
         init(context);
-        this.adHandleModel = adRenderModel;
-        this.mjAdListener = adRenderModel.getListener();
-        this.adDataModel = adRenderModel.getAdDataModel();
-        this.mjAdConfig = adRenderModel.getConfig();
-        this.pingBackModel = adRenderModel.getPingBackModel();
+        this.adHandleModel = adHandleModel;
+        this.mjAdListener = adHandleModel.getListener();
+        this.adDataModel = adHandleModel.getAdDataModel();
+        this.mjAdConfig = adHandleModel.getConfig();
+        this.pingBackModel = adHandleModel.getPingBackModel();
     }
 
     public void handlerFMCustomView(AdResponse fmAd, OnMJRetryListener retryListener, AdStepCallback callback) {
@@ -194,94 +194,94 @@ public class MJAdView extends FrameLayout {
         handleCustomView(mjAdConfig.getActivity(), mjAdConfig, customParamsModel, model, pingBackModel);
     }
 
-    public void handlerGDTCustomView(NativeUnifiedADData NativeUnifiedADData, OnMJRetryListener retryListener, AdStepCallback callback) {
+    public void handlerGDTCustomView(NativeUnifiedADData nativeUnifiedADData, OnMJRetryListener retryListener, AdStepCallback callback) {
         String key = "pos_" + pingBackModel.posId;
         CustomParamsModel model = (CustomParamsModel) CacheMemoryUtils.getInstance().get(key);
         if (model == null) {
             LogUtils.v("no custom");
             return;
         }
-        this.gdtAd = NativeUnifiedADData;
+        this.gdtAd = nativeUnifiedADData;
         this.retryListener = retryListener;
         this.iAdStep = callback;
-        CustomAdParams model1 = new CustomAdParams();
-        model1.title = NativeUnifiedADData.getTitle();
-        model1.desc = NativeUnifiedADData.getDesc();
-        model1.iconUrl = NativeUnifiedADData.getIconUrl();
-        model1.imageUrl = NativeUnifiedADData.getImgUrl();
-        model1.width = NativeUnifiedADData.getPictureWidth();
-        model1.height = NativeUnifiedADData.getPictureHeight();
-        model1.imageList = NativeUnifiedADData.getImgList();
-        int gdtType = NativeUnifiedADData.getAdPatternType();
+        CustomAdParams adParams = new CustomAdParams();
+        adParams.title = nativeUnifiedADData.getTitle();
+        adParams.desc = nativeUnifiedADData.getDesc();
+        adParams.iconUrl = nativeUnifiedADData.getIconUrl();
+        adParams.imageUrl = nativeUnifiedADData.getImgUrl();
+        adParams.width = nativeUnifiedADData.getPictureWidth();
+        adParams.height = nativeUnifiedADData.getPictureHeight();
+        adParams.imageList = nativeUnifiedADData.getImgList();
+        int gdtType = nativeUnifiedADData.getAdPatternType();
         switch (gdtType) {
             case 2:
                 //VIDEO
-                model1.imageMode = 4;
-                handlerCustomModelParams(model1, this.adDataModel);
+                adParams.imageMode = 4;
+                handlerCustomModelParams(adParams, this.adDataModel);
                 break;
             case 3:
                 //3图
-                model1.imageMode = 3;
+                adParams.imageMode = 3;
                 break;
             default:
-                model1.imageMode = 2;
+                adParams.imageMode = 2;
                 break;
         }
-        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, adParams, pingBackModel);
     }
 
-    public void handlerTTCustomView(TTNtObject TTNtObject, OnMJRetryListener retryListener, AdStepCallback callback) {
+    public void handlerTTCustomView(TTNtObject ttNtObject, OnMJRetryListener retryListener, AdStepCallback callback) {
         String key = "pos_" + pingBackModel.posId;
         CustomParamsModel model = (CustomParamsModel) CacheMemoryUtils.getInstance().get(key);
         if (model == null) {
             LogUtils.v("no custom");
             return;
         }
-        this.TTNtObject = TTNtObject;
+        this.ttAd = ttNtObject;
         this.retryListener = retryListener;
         this.iAdStep = callback;
-        CustomAdParams model1 = new CustomAdParams();
-        model1.title = TTNtObject.getTitle();
-        model1.desc = TTNtObject.getDescription();
-        if (TTNtObject.getImageList() != null && !TTNtObject.getImageList().isEmpty()) {
-            TTImage tTImage = TTNtObject.getImageList().get(0);
-            if (tTImage != null && tTImage.isValid()) {
-                model1.imageUrl = tTImage.getImageUrl();
-                model1.width = tTImage.getWidth();
-                model1.height = tTImage.getHeight();
+        CustomAdParams adParams = new CustomAdParams();
+        adParams.title = ttNtObject.getTitle();
+        adParams.desc = ttNtObject.getDescription();
+        if (ttNtObject.getImageList() != null && !ttNtObject.getImageList().isEmpty()) {
+            TTImage image = ttNtObject.getImageList().get(0);
+            if (image != null && image.isValid()) {
+                adParams.imageUrl = image.getImageUrl();
+                adParams.width = image.getWidth();
+                adParams.height = image.getHeight();
             }
-            if (TTNtObject.getImageList().size() >= 3) {
-                model1.imageList = new ArrayList<>();
-                for (TTImage img : TTNtObject.getImageList()) {
+            if (ttNtObject.getImageList().size() >= 3) {
+                adParams.imageList = new ArrayList<>();
+                for (TTImage img : ttNtObject.getImageList()) {
                     if (img != null && img.isValid()) {
-                        model1.imageList.add(img.getImageUrl());
+                        adParams.imageList.add(img.getImageUrl());
                     }
                 }
             }
         }
-        if (TTNtObject.getIcon() != null) {
-            model1.iconUrl = TTNtObject.getIcon().getImageUrl();
+        if (ttNtObject.getIcon() != null) {
+            adParams.iconUrl = ttNtObject.getIcon().getImageUrl();
         }
-        int tTType = TTNtObject.getImageMode();
+        int tTType = ttNtObject.getImageMode();
         switch (tTType) {
             case 16:
             case 3:
-                model1.imageMode = 2;
+                adParams.imageMode = 2;
                 break;
             case 2:
-                model1.imageMode = 1;
+                adParams.imageMode = 1;
                 break;
             case 4:
-                model1.imageMode = 3;
+                adParams.imageMode = 3;
                 break;
             case 5:
-                model1.imageMode = 4;
-                handlerCustomModelParams(model1, this.adDataModel);
+                adParams.imageMode = 4;
+                handlerCustomModelParams(adParams, this.adDataModel);
                 break;
             default:
                 break;
         }
-        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, adParams, pingBackModel);
     }
 
     public void handlerKSCustomView(KsNativeAd ksNativeAd, OnMJRetryListener retryListener, AdStepCallback callback) {
@@ -294,22 +294,22 @@ public class MJAdView extends FrameLayout {
         this.ksAd = ksNativeAd;
         this.retryListener = retryListener;
         this.iAdStep = callback;
-        CustomAdParams model1 = new CustomAdParams();
-        model1.title = ksNativeAd.getAppName();
-        model1.desc = ksNativeAd.getAdDescription();
-        model1.iconUrl = ksNativeAd.getAppIconUrl();
+        CustomAdParams adParams = new CustomAdParams();
+        adParams.title = ksNativeAd.getAppName();
+        adParams.desc = ksNativeAd.getAdDescription();
+        adParams.iconUrl = ksNativeAd.getAppIconUrl();
         if (ksNativeAd.getImageList() != null && !ksNativeAd.getImageList().isEmpty()) {
             KsImage img = ksNativeAd.getImageList().get(0);
             if (img != null && img.isValid()) {
-                model1.imageUrl = img.getImageUrl();
-                model1.width = img.getWidth();
-                model1.height = img.getHeight();
+                adParams.imageUrl = img.getImageUrl();
+                adParams.width = img.getWidth();
+                adParams.height = img.getHeight();
             }
             if (ksNativeAd.getImageList().size() >= 3) {
-                model1.imageList = new ArrayList<>();
+                adParams.imageList = new ArrayList<>();
                 for (KsImage im : ksNativeAd.getImageList()) {
                     if (im != null && im.isValid()) {
-                        model1.imageList.add(im.getImageUrl());
+                        adParams.imageList.add(im.getImageUrl());
                     }
                 }
             }
@@ -317,17 +317,17 @@ public class MJAdView extends FrameLayout {
         int tkType = ksNativeAd.getMaterialType();
         switch (tkType) {
             case 1:
-                model1.imageMode = 4;
-                handlerCustomModelParams(model1, this.adDataModel);
+                adParams.imageMode = 4;
+                handlerCustomModelParams(adParams, this.adDataModel);
                 break;
             case 3:
-                model1.imageMode = 3;
+                adParams.imageMode = 3;
                 break;
             default:
-                model1.imageMode = 2;
+                adParams.imageMode = 2;
                 break;
         }
-        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, adParams, pingBackModel);
     }
 
     public void handlerKlevinCustomView(NativeAd nativeAd, OnMJRetryListener retryListener, AdStepCallback callback) {
@@ -340,27 +340,27 @@ public class MJAdView extends FrameLayout {
         this.klevinAd = nativeAd;
         this.retryListener = retryListener;
         this.iAdStep = callback;
-        CustomAdParams model1 = new CustomAdParams();
-        model1.title = nativeAd.getTitle();
-        model1.desc = nativeAd.getDescription();
-        model1.iconUrl = nativeAd.getIcon();
+        CustomAdParams adParams = new CustomAdParams();
+        adParams.title = nativeAd.getTitle();
+        adParams.desc = nativeAd.getDescription();
+        adParams.iconUrl = nativeAd.getIcon();
         if (!CollectionUtils.isEmpty(nativeAd.getImageList())) {
-            model1.imageList = new ArrayList<>();
+            adParams.imageList = new ArrayList<>();
             for (NativeImage im : nativeAd.getImageList()) {
-                model1.imageList.add(im.getImageUrl());
+                adParams.imageList.add(im.getImageUrl());
             }
-            model1.imageUrl = model1.imageList.get(0);
+            adParams.imageUrl = adParams.imageList.get(0);
         }
         int kType = nativeAd.getMediaMode();
         switch (kType) {
             case 1002:
-                model1.imageMode = 4;
+                adParams.imageMode = 4;
                 break;
             default:
-                model1.imageMode = 2;
+                adParams.imageMode = 2;
                 break;
         }
-        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, adParams, pingBackModel);
     }
 
     public void handlerMBCustomView(GMNativeAd gmNativeAd, OnMJRetryListener retryListener, AdStepCallback callback) {
@@ -373,17 +373,17 @@ public class MJAdView extends FrameLayout {
         this.mbAd = gmNativeAd;
         this.retryListener = retryListener;
         this.iAdStep = callback;
-        CustomAdParams model1 = new CustomAdParams();
-        model1.title = gmNativeAd.getTitle();
-        model1.desc = gmNativeAd.getDescription();
-        model1.iconUrl = gmNativeAd.getIconUrl();
-        model1.imageUrl = gmNativeAd.getImageUrl();
-        model1.imageMode = 2;
-        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, model1, pingBackModel);
+        CustomAdParams adParams = new CustomAdParams();
+        adParams.title = gmNativeAd.getTitle();
+        adParams.desc = gmNativeAd.getDescription();
+        adParams.iconUrl = gmNativeAd.getIconUrl();
+        adParams.imageUrl = gmNativeAd.getImageUrl();
+        adParams.imageMode = 2;
+        handleCustomView(mjAdConfig.getActivity(), mjAdConfig, model, adParams, pingBackModel);
     }
 
-    private void handleCustomView(Context context, MJAdConfig mjAdConfig, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
-        LogUtils.d("custom model " + model1.toString());
+    private void handleCustomView(Context context, MJAdConfig mjAdConfig, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
+        LogUtils.d("custom model " + adParams.toString());
         this.mAdParamsModel = model;
         if (context == null) {
             LogUtils.w("must init with activity");
@@ -394,12 +394,12 @@ public class MJAdView extends FrameLayout {
             return;
         }
         int screenWidth = ScreenUtils.getScreenWidth();
-        title = model1.title;
+        title = adParams.title;
         int type = PrefUtils.getInstance().getInt("key_config_device_more", 0);
         if (1 == type) {
-            pingBackModel.title = model1.title;
-            pingBackModel.iconUrl = model1.iconUrl;
-            pingBackModel.imageUrl = model1.imageUrl;
+            pingBackModel.title = adParams.title;
+            pingBackModel.iconUrl = adParams.iconUrl;
+            pingBackModel.imageUrl = adParams.imageUrl;
         }
 
         LogUtils.d("custom style type " + model.styleType + " layout " + mjAdConfig.getLayout());
@@ -572,27 +572,27 @@ public class MJAdView extends FrameLayout {
 
         }
         if (tv_title != null) {
-            tv_title.setText(model1.title);
+            tv_title.setText(adParams.title);
         }
         if (tv_desc != null) {
-            tv_desc.setText(model1.desc);
+            tv_desc.setText(adParams.desc);
         }
 
-        if (StringUtils.isTrimEmpty(model1.iconUrl)) {
+        if (StringUtils.isTrimEmpty(adParams.iconUrl)) {
             if (iv_icon != null) {
                 iv_icon.setVisibility(View.GONE);
             }
         } else {
             if (iv_icon != null) {
-                ImageLoader.getInstance(context).loadImage(iv_icon, model1.iconUrl, 30, null);
+                ImageLoader.getInstance(context).loadImage(iv_icon, adParams.iconUrl, 30, null);
             }
         }
 
         float ratio = 0.75f;
 
-        LogUtils.d("image mode " + model1.imageMode);
+        LogUtils.d("image mode " + adParams.imageMode);
         //1 不展示图片 ， 2 单图 ， 3 三图 ， 4 视频
-        switch (model1.imageMode) {
+        switch (adParams.imageMode) {
             case 1:
                 goneView(iv_image);
                 goneView(fl_video);
@@ -604,14 +604,14 @@ public class MJAdView extends FrameLayout {
                 goneView(fl_video);
                 visibleView(ll_image3);
                 if (ll_image3 != null) {
-                    if (model1.imageList != null && model1.imageList.size() >= 3) {
+                    if (adParams.imageList != null && adParams.imageList.size() >= 3) {
                         ll_image3.setVisibility(View.VISIBLE);
                         ImageView imageView1 = itemView.findViewById(R.id.iv_image1);
                         ImageView imageView2 = itemView.findViewById(R.id.iv_image2);
                         ImageView imageView3 = itemView.findViewById(R.id.iv_image3);
-                        ImageLoader.getInstance(context).loadImage(imageView1, model1.imageList.get(0), null);
-                        ImageLoader.getInstance(context).loadImage(imageView2, model1.imageList.get(1), null);
-                        ImageLoader.getInstance(context).loadImage(imageView3, model1.imageList.get(2), null);
+                        ImageLoader.getInstance(context).loadImage(imageView1, adParams.imageList.get(0), null);
+                        ImageLoader.getInstance(context).loadImage(imageView2, adParams.imageList.get(1), null);
+                        ImageLoader.getInstance(context).loadImage(imageView3, adParams.imageList.get(2), null);
                     }
                 }
 
@@ -622,9 +622,9 @@ public class MJAdView extends FrameLayout {
                 visibleView(fl_video);
                 goneView(ll_image3);
                 if (gdtAd == null) {
-                    if (TTNtObject != null) {
-                        if (TTNtObject instanceof TTVfObject) {
-                            ((TTVfObject) TTNtObject).setVideoListener(new TTVfObject.VideoVfListener() {
+                    if (ttAd != null) {
+                        if (ttAd instanceof TTVfObject) {
+                            ((TTVfObject) ttAd).setVideoListener(new TTVfObject.VideoVfListener() {
                                 @Override
                                 public void onVideoLoad(TTVfObject videoAd) {
 
@@ -662,7 +662,7 @@ public class MJAdView extends FrameLayout {
                                     }
                                 }
                             });
-                            View view = TTNtObject.getAdView();
+                            View view = ttAd.getAdView();
                             if (view != null && view.getParent() == null) {
                                 fl_video.removeAllViews();
                                 fl_video.addView(view);
@@ -707,8 +707,8 @@ public class MJAdView extends FrameLayout {
                 }
 
                 scaleWH = 0.625f;
-                if (model1.width > 0 && model1.height > 0) {
-                    scaleWH = model1.height * 1.0f / model1.width;
+                if (adParams.width > 0 && adParams.height > 0) {
+                    scaleWH = adParams.height * 1.0f / adParams.width;
                 }
 
                 if (fl_video != null) {
@@ -721,14 +721,14 @@ public class MJAdView extends FrameLayout {
                 goneView(fl_video);
                 goneView(ll_image3);
                 ratio = 0.75f;
-                if (model1.width > 0 && model1.height > 0) {
-                    ratio = model1.height * 1.0f / model1.width;
+                if (adParams.width > 0 && adParams.height > 0) {
+                    ratio = adParams.height * 1.0f / adParams.width;
                 }
-                LogUtils.v(";;;; " + model1.width + " " + model1.height+" "+model1.imageUrl+" scale "+ratio);
+                LogUtils.v(";;;; " + adParams.width + " " + adParams.height+" "+adParams.imageUrl+" scale "+ratio);
                 scaleWH=0.75f;
-                if(model1.width>0){
-                    if(model1.height>0){
-                        scaleWH = model1.height * 1.0f / model1.width;
+                if(adParams.width>0){
+                    if(adParams.height>0){
+                        scaleWH = adParams.height * 1.0f / adParams.width;
 
                     }
                 }
@@ -737,22 +737,22 @@ public class MJAdView extends FrameLayout {
                     iv_image.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth * scaleWH)));
                     showView = iv_image;
                     iv_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageLoader.getInstance(context).loadImage(iv_image, model1.imageUrl, 10, null);
+                    ImageLoader.getInstance(context).loadImage(iv_image, adParams.imageUrl, 10, null);
                 }
 
                 break;
         }
 
-        if (TTNtObject != null) {
-            doTT(context, model, model1, pingBackModel);
+        if (ttAd != null) {
+            doTT(context, model, adParams, pingBackModel);
         } else if (gdtAd != null) {
-            doGDT(context, model, model1, pingBackModel);
+            doGDT(context, model, adParams, pingBackModel);
         } else if (ksAd != null) {
-            doKS(context, model, model1, pingBackModel);
+            doKS(context, model, adParams, pingBackModel);
         } else if (fmAd != null) {
-            doFM(context, model, model1, pingBackModel);
+            doFM(context, model, adParams, pingBackModel);
         } else if (klevinAd != null) {
-            doKlevin(context, model, model1, pingBackModel);
+            doKlevin(context, model, adParams, pingBackModel);
         } else if (mbAd != null) {
             //展示与点击由聚合sdk回调给适配器
             List<View> clickViews = new ArrayList<>();
@@ -768,7 +768,7 @@ public class MJAdView extends FrameLayout {
         }
     }
 
-    private void doTT(Context context, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
+    private void doTT(Context context, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
         //广告占位
         if (tv_ad != null) {
             tv_ad.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class MJAdView extends FrameLayout {
         clickViews.add(itemView);
         List<View> creativeViews = new ArrayList<>();
         creativeViews.add(btn_button);
-        TTNtObject.registerViewForInteraction((ViewGroup) itemView, clickViews, creativeViews, new TTNtObject.AdInteractionListener() {
+        ttAd.registerViewForInteraction((ViewGroup) itemView, clickViews, creativeViews, new TTNtObject.AdInteractionListener() {
             @Override
             public void onClicked(View view, TTNtObject ad) {
                 isClickAd = true;
@@ -809,14 +809,14 @@ public class MJAdView extends FrameLayout {
                 }
             }
         });
-        handleTTButton(context, TTNtObject, btn_button, itemView, pingBackModel);
+        handleTTButton(context, ttAd, btn_button, itemView, pingBackModel);
         addView(itemView);
     }
 
     /**
      * 极速版
      */
-    private void doKlevin(Context context, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
+    private void doKlevin(Context context, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
         if (tv_ad != null) {
             tv_ad.setVisibility(View.GONE);
         }
@@ -825,7 +825,7 @@ public class MJAdView extends FrameLayout {
         if (context instanceof Activity) {
             ok = (Activity) context;
         }
-        if (4 == model1.imageMode) {
+        if (4 == adParams.imageMode) {
             klevinAd.setVideoAdListener(new NativeAd.VideoAdListener() {
                 @Override
                 public void onVideoLoad(NativeAd nativeAd) {
@@ -898,7 +898,7 @@ public class MJAdView extends FrameLayout {
     /**
      * fmAd 推广
      */
-    private void doFM(Context context, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
+    private void doFM(Context context, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
         //广告占位
         if (tv_ad != null) {
             tv_ad.setVisibility(View.VISIBLE);
@@ -908,7 +908,7 @@ public class MJAdView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 clickFM(pingBackModel);
-                handelFmButton(context, fmAd, btn_button, itemView);
+                handleFmButton(context, fmAd, btn_button, itemView);
             }
         });
         if (btn_button != null) {
@@ -916,11 +916,11 @@ public class MJAdView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     clickFM(pingBackModel);
-                    handelFmButton(context, fmAd, btn_button, itemView);
+                    handleFmButton(context, fmAd, btn_button, itemView);
                 }
             });
         }
-        handelFmButton(context, fmAd, btn_button, itemView);
+        handleFmButton(context, fmAd, btn_button, itemView);
 
         addView(itemView);
     }
@@ -996,7 +996,7 @@ public class MJAdView extends FrameLayout {
         }
     }
 
-    private void doGDT(Context context, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
+    private void doGDT(Context context, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
         //广告占位
         if (tv_ad != null) {
             tv_ad.setVisibility(View.GONE);
@@ -1038,7 +1038,7 @@ public class MJAdView extends FrameLayout {
         });
         handleGDTButton(btn_button, gdtAd, pingBackModel);
         gdtAd.bindAdToView(context, container, null, clickableViews);
-        if (4 == model1.imageMode) {
+        if (4 == adParams.imageMode) {
             //视频广告
             VideoOption option = new VideoOption.Builder().build();
             MediaView mediaView = new MediaView(context);
@@ -1142,7 +1142,7 @@ public class MJAdView extends FrameLayout {
         return code;
     }
 
-    private void doKS(Context context, CustomParamsModel model, CustomAdParams model1, PingBackModel pingBackModel) {
+    private void doKS(Context context, CustomParamsModel model, CustomAdParams adParams, PingBackModel pingBackModel) {
         if (tv_ad != null) {
             tv_ad.setVisibility(View.VISIBLE);
             tv_ad.setBackgroundResource(R.drawable.mj_ks_ad_logo);
@@ -1187,7 +1187,7 @@ public class MJAdView extends FrameLayout {
         addView(itemView);
     }
 
-    private void handelFmButton(Context context, AdResponse mFmAdBean, Button button, View root) {
+    private void handleFmButton(Context context, AdResponse mFmAdBean, Button button, View root) {
         if (mFmAdBean == null || button == null) {
             return;
         }
@@ -1224,12 +1224,12 @@ public class MJAdView extends FrameLayout {
         }
     }
 
-    private void handleTTButton(Context context, com.bykv.vk.openvk.TTNtObject TTNtObject, Button btn_button, View rootView, PingBackModel pingBackModel) {
+    private void handleTTButton(Context context, TTNtObject ttNtObject, Button btn_button, View rootView, PingBackModel pingBackModel) {
         if (btn_button == null) {
             return;
         }
         //判断TTNtObject类型，此处仅做区分处理逻辑
-        int interactionType = TTNtObject.getInteractionType();
+        int interactionType = ttNtObject.getInteractionType();
         switch (interactionType) {
             case 2:
             case 3:
@@ -1243,11 +1243,11 @@ public class MJAdView extends FrameLayout {
             case 4:
                 //如果初始化TTAdSdk.init的时候没有传入activity则需要在此处设置activity，否则影响使用TTNtObject进行dialog方式下载、适配
                 if (context instanceof Activity) {
-                    TTNtObject.setActivityForDownloadApp((Activity) context);
+                    ttNtObject.setActivityForDownloadApp((Activity) context);
                 }
                 btn_button.setVisibility(View.VISIBLE);
                 //绑定下载使用监听
-                TTNtObject.setDownloadListener(new TTAppDownloadListener() {
+                ttNtObject.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
                         if (!isValid()) {
