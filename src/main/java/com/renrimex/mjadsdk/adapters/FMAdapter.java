@@ -52,10 +52,9 @@ public class FMAdapter extends BaseAdapter implements IAdType{
     }
     public void showCustom(AdHandleModel handleModel){
         String appKey = PrefUtils.getInstance().getString("key_app_id");
-        final PingBackModel pingBackModel = handleModel.getPingBackModel();;
+        final PingBackModel pingBackModel = handleModel.getPingBackModel();
         MJAdListener mjAdListener = handleModel.getListener();
         ConfigModel.AdDataModel metaData = handleModel.getAdDataModel();
-        handleModel.getConfig();
         final MJAdView mjAdView = handleModel.getAdView();
         long timestamp = System.currentTimeMillis();
         HashMap<String,String> params = new HashMap<>();

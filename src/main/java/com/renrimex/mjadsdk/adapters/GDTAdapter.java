@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.Utils;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
@@ -606,9 +605,7 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
 
         final Activity context = (Activity) adHandleModel.getContext();
         String adUnitId = adHandleModel.getCodeId();
-        adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
-        adHandleModel.getConfig();
         final String key_cache = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
@@ -806,7 +803,6 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener mJAdListener = adHandleModel.getListener();
         final MJAdConfig mjAdConfig = adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
         NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context, adUnitId, new NativeADUnifiedListener() {
@@ -821,9 +817,6 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
                 iAdStep.onMJAdLoadSuccess(adHandleModel);
                 List<MJAdView> listMJ = new ArrayList<>();
                 listMJ.add(mjAdView);
-                if (null == context) {
-                    Utils.getApp();
-                }
                 final NativeUnifiedADData data = list.get(0);
                 mjAdView.handlerGDTCustomView(data, retryListener, iAdStep);
                 mjAdView.setOnViewListener(new IOnViewListener() {

@@ -95,12 +95,9 @@ public class KSAdapter extends BaseAdapter implements IAdType {
             return;
         }
         String codeId = adHandleModel.getCodeId();
-        adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         //step2 广告请求
         long codeIdLong = Long.parseLong(codeId);
@@ -174,11 +171,8 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         }
 
         final Activity activity = (Activity) adHandleModel.getContext();
-        adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
 
         long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
@@ -273,9 +267,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final Context context = adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         KsScene scene = new KsScene.Builder(codeIdLong)
@@ -357,9 +349,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         KsScene scene = new KsScene.Builder(codeIdLong)
                 .build();
@@ -476,7 +466,6 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
         final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
@@ -600,10 +589,7 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         }
         final Activity activity = (Activity) adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
-        adHandleModel.getAdDataModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getConfig();
-        adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();
         long codeIdLong = Long.parseLong(adHandleModel.getCodeId());
         KsScene scene = new KsScene.Builder(codeIdLong).build();
@@ -714,7 +700,6 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         final Activity activity = (Activity) adHandleModel.getContext();
         final PingBackModel pingBackModel = adHandleModel.getPingBackModel();
         final MJAdListener listener = adHandleModel.getListener();
-        adHandleModel.getAdDataModel();
         final MJAdConfig config = adHandleModel.getConfig();
         final String cacheId = adHandleModel.getCacheKey();
         final MJAdView mjAdView = adHandleModel.getAdView();

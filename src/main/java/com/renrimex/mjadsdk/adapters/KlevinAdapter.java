@@ -102,11 +102,8 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
         long posId = Long.parseLong(adModel.getCodeId());
-        adModel.getPingBackModel();
-        adModel.getListener();
         MJAdView mAdView = adModel.getAdView();
         String cacheId = adModel.getCacheKey();
-        adModel.getConfig();
 
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
         builder.setPosId(posId)
@@ -337,10 +334,6 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
             return;
         }
         long posId = Long.parseLong(adModel.getCodeId());
-        adModel.getPingBackModel();
-        adModel.getListener();
-        adModel.getAdDataModel();
-        adModel.getConfig();
         MJAdView mAdView = adModel.getAdView();
         String cacheId = adModel.getCacheKey();
 
@@ -422,9 +415,6 @@ public class KlevinAdapter extends BaseAdapter implements IAdType {
         long posId = Long.parseLong(adModel.getCodeId());
         PingBackModel mPingBackModel = adModel.getPingBackModel();
         MJAdListener mListener = adModel.getListener();
-        adModel.getAdDataModel();
-        adModel.getConfig();
-        adModel.getCacheKey();
 
         MJAdView mAdView = adModel.getAdView();
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();

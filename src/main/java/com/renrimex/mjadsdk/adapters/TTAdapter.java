@@ -1149,10 +1149,6 @@ public class TTAdapter extends BaseAdapter implements IAdType {
               }
             });
 
-            if (activity == null) {
-              Utils.getApp();
-            }
-
             mjAdView.setOnViewListener(new IOnViewListener() {
               @Override
               public void onShow(Activity activity, ViewGroup mountLayout) {

@@ -37,7 +37,6 @@ public class PingBackModel {
         this.codeId = codeId;
         this.time = adConfig.getTime();
 
-        this.platform = platform;
         this.act = 4;
         this.logId = System.currentTimeMillis();
     }
