@@ -40,7 +40,7 @@ public class FMAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setContentView(R.layout.fm_full_show);
-        LinearLayout container = (LinearLayout) findViewById(R.id.ll_container);
+        LinearLayout container = findViewById(R.id.ll_container);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getAppScreenHeight());
         container.setLayoutParams(layoutParams);
         Bundle bundle = getIntent().getExtras();

@@ -21,10 +21,10 @@ public class FMInstallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fm_install);
-        Button button = (Button) findViewById(R.id.btn_install);
-        TextView tvName = (TextView) findViewById(R.id.tv_name);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
+        Button button = findViewById(R.id.btn_install);
+        TextView tvName = findViewById(R.id.tv_name);
+        ImageView ivIcon = findViewById(R.id.iv_icon);
+        ImageView ivClose = findViewById(R.id.iv_close);
         final String filePath = getIntent().getStringExtra("filepath");
         int step=getIntent().getIntExtra("step",0);
         UploadAction.getInstance().uploadByUmengSdkError("step"+step+"_show");

@@ -43,7 +43,7 @@ public class FMWebActivity extends Activity {
         settings.setBlockNetworkImage(false);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -58,15 +58,15 @@ public class FMWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fm_web_activity);
         downloader = DownloadManager.getInstance(this);
-        webView = (WebView) findViewById(R.id.wv_content);
-        backButton = (Button) findViewById(R.id.btn_back);
+        webView = findViewById(R.id.wv_content);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FMWebActivity.this.onBackPressed();
             }
         });
-        closeButton = (Button) findViewById(R.id.btn_close);
+        closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,8 +123,7 @@ class MJAdAgent {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int whatNum = msg.what;
-            switch (whatNum) {
+            switch (msg.what) {
                 case H_CONFIG_JSON:
                     try {
                         String str = (String) msg.obj;
@@ -170,9 +169,8 @@ class MJAdAgent {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int whichWhat = msg.what;
             int num = 1;
-            String tag = whichWhat + "";
+            String tag = msg.what + "";
             if (preLoadTimeMaps.containsKey(tag)) {
                 num = preLoadTimeMaps.get(tag) + 1;
             }
@@ -758,8 +756,7 @@ class MJAdAgent {
     private MJAdConfig getTempConfig(String posId) {
         MJAdConfig adConfig = preConfigMaps.get(posId);
         if (adConfig == null) {
-            adConfig = new MJAdConfig.Builder().activity(Utils.getApp()).posId(posId).build();
-            return adConfig;
+            return new MJAdConfig.Builder().activity(Utils.getApp()).posId(posId).build();
         }
         MJAdConfig newConfig = new MJAdConfig.Builder().activity(adConfig.getActivity())
                 .posId(posId)
@@ -934,8 +931,7 @@ class MJAdAgent {
      * 获取本地广告代码 以防后台下发失败
      */
     private String getAdFileCache() {
-        String json = ResourceUtils.readAssets2String("mj_ad_config.json");
-        return json;
+        return ResourceUtils.readAssets2String("mj_ad_config.json");
     }
 
     /**

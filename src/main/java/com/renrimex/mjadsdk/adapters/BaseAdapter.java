@@ -103,8 +103,7 @@ public class BaseAdapter {
         if (isActivitySafe(config.getActivity())) {
             return (Activity) config.getActivity();
         }
-        Activity t = ActivityUtils.getTopActivity();
-        return t;
+        return ActivityUtils.getTopActivity();
     }
 
     protected PingBackModel getPingBackModel(MJAdConfig config, ConfigModel.AdDataModel slotConfig) {

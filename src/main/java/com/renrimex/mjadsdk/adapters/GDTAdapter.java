@@ -82,12 +82,11 @@ public class GDTAdapter extends BaseAdapter implements IAdType {
      * 得到广点通的视频播放策略
      */
     public int getVideoPlayPolicy(int policy, Context context) {
-        int i = policy;
-        if (i == 1) {
+        if (policy == 1) {
             return 1;
-        } else if (i == 0) {
+        } else if (policy == 0) {
             return getWifi(context);
-        } else if (i == 2) {
+        } else if (policy == 2) {
             return 2;
         } else {
             return 0;

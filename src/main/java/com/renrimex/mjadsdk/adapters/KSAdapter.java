@@ -19,7 +19,6 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.SdkConfig;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
-import com.renrimex.mjadsdk.adline.interfaces.OnMJRetryListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.bean.PingBackModel;
 import com.renrimex.mjadsdk.event.CloseEvent;
@@ -58,7 +57,6 @@ public class KSAdapter extends BaseAdapter implements IAdType {
         } catch (Exception e) {
         }
         if (codeIdLong == 0L) {
-            OnMJRetryListener retryListener = this.retryListener;
             if (retryListener != null) {
                 retryListener.onRetry(adHandleModel, getErrorModel(adHandleModel.getPingBackModel(), 88, "error codeId:" + adHandleModel.getAdDataModel().codeId));
             }

@@ -460,11 +460,10 @@ public class TTAdapter extends BaseAdapter implements IAdType {
       public void onItExpressVbRenderSuccess(TTItExpressVbObject ad, float width, float height) {
         LogUtils.v("success " + width + ", " + height);
 
-        ViewGroup mountLayout = mjAdView;
-        mountLayout.removeAllViews();
-        mountLayout.addView(ad.getExpressVi());
+        mjAdView.removeAllViews();
+        mjAdView.addView(ad.getExpressVi());
 
-        mountLayout.setVisibility(View.VISIBLE);
+        mjAdView.setVisibility(View.VISIBLE);
 
         mjAdView.setOnViewListener(new IOnViewListener() {
           @Override
@@ -747,7 +746,7 @@ public class TTAdapter extends BaseAdapter implements IAdType {
           }
         });
 
-        mjAdView.handlerTTCustomView((TTNtObject) ads.get(0), retryListener, iAdStep);
+        mjAdView.handlerTTCustomView(ads.get(0), retryListener, iAdStep);
 
         mjAdViews.add(mjAdView);
 
@@ -1396,16 +1395,15 @@ public class TTAdapter extends BaseAdapter implements IAdType {
 
               @Override
               public void onRenderSuccess(View view, float width, float height) {
-                MJAdView mjAdViewNow = mjAdView;
-                mjAdViewNow.addView(view);
+                mjAdView.addView(view);
 
-                onSuccess(adHandleModel, getListFromMJ(mjAdViewNow));
+                onSuccess(adHandleModel, getListFromMJ(mjAdView));
 
-                mjAdViewNow.setOnViewListener(new IOnViewListener() {
+                mjAdView.setOnViewListener(new IOnViewListener() {
                   @Override
                   public void onShow(Activity activity, ViewGroup mountLayout) {
                     iAdStep.onMJAdReadyShow(adHandleModel);
-                    showMjView(pingBackModel, mjAdViewNow, mountLayout);
+                    showMjView(pingBackModel, mjAdView, mountLayout);
                   }
 
                   @Override

@@ -28,8 +28,8 @@ public class UploadActionModel {
 
         this.time = model.time;
         this.salt = model.salt;
-        this.channel = PrefUtils.getInstance().getString("key_app_channel", (String) null);
-        this.planId = PrefUtils.getInstance().getString("key_config_planid", (String) null);
+        this.channel = PrefUtils.getInstance().getString("key_app_channel", null);
+        this.planId = PrefUtils.getInstance().getString("key_config_planid", null);
 
         appId = PrefUtils.getInstance().getString("key_app_id");
         mjid = PrefUtils.getInstance().getString("key_ad_mjid");

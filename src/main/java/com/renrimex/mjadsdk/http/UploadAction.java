@@ -246,7 +246,7 @@ public class UploadAction {
             url = url + "?appId=" + cacheHttpModel.appId;
         }
 
-        SimpleBodyRequest.Api api = (SimpleBodyRequest.Api) Kalle.post(url).setHeaders(heads).params(params);
+        SimpleBodyRequest.Api api = Kalle.post(url).setHeaders(heads).params(params);
         api.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> simpleResponse) {
