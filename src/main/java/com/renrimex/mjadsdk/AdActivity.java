@@ -16,7 +16,7 @@ public class AdActivity extends Activity {
 
 
     private void loadAdView() {
-        BaseAdapter adapter = BaseAdapter.getInstance("com.renrimex.mjadsdk.adapters.QszAdapter");
+        BaseAdapter adapter = BaseAdapter.getInstance(BaseAdapter.QSZ_ADAPTER);
         Object o = adapter.getValue("ad_web_view");
         if (o != null && (o instanceof View)) {
             adView = (View) o;

@@ -42,7 +42,7 @@ public class FMWebActivity extends Activity {
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -100,10 +100,10 @@ public class FMWebActivity extends Activity {
                         downloader.download(url, "application/vnd.android.package-archive", name + ".apk", downloadListener);
                     } else {
                         int status = downloader.getStatus(downloadId);
-                        if (8 == status) {
+                        if (android.app.DownloadManager.STATUS_SUCCESSFUL == status) {
                             downloader.install(downloadId);
-                        } else if (1 == status
-                                || 2 == status) {
+                        } else if (android.app.DownloadManager.STATUS_PENDING == status
+                                || android.app.DownloadManager.STATUS_RUNNING == status) {
                             // download still in progress, nothing to do
                         } else {
                             downloader.download(url, "application/vnd.android.package-archive", name + ".apk", downloadListener);

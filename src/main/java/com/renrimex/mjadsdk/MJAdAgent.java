@@ -363,7 +363,7 @@ class MJAdAgent {
         int type = MJAppUtil.getInstance().getConnectType();
         map.put("nt", type + "");
 
-        map.put("key_request_headers", getCommonHeaderString(deviceInfoModel.getTime()));
+        map.put(MJRequestManager.KEY_REQUEST_HEADERS, getCommonHeaderString(deviceInfoModel.getTime()));
         String url = PrefUtils.getInstance().getString("key_config_host", CONFIG_HOST) + "/config?appId=" + getAppId();
         MJRequestManager.getInstance().loadData(url, 1, map, new LoadDataListener() {
             @Override
@@ -411,7 +411,7 @@ class MJAdAgent {
         String params = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(activeInfoModel), activeInfoModel.time);
         map.put("params", params);
         map.put("time", activeInfoModel.time + "");
-        map.put("key_request_headers", getCommonHeaderString(activeInfoModel.getTime()));
+        map.put(MJRequestManager.KEY_REQUEST_HEADERS, getCommonHeaderString(activeInfoModel.getTime()));
 
         String url = PrefUtils.getInstance().getString("key_config_host", CONFIG_HOST) + "/active?appId=" + getAppId();
         MJRequestManager.getInstance().loadData(url, 1, map, new LoadDataListener() {

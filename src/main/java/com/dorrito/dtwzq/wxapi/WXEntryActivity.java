@@ -91,23 +91,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Log.e(TAG, "onResp: resp.errCode = 0   支付成功");
 
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Log.e(TAG, "onResp: resp.errCode = -1  支付错误");
 
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e(TAG, "onResp: resp.errCode = -2  用户取消");
 
                     break;
             }
-        } else if (baseResp.getType() == 18
-                || baseResp.getType() == 19
-                || baseResp.getType() == 26
-                || baseResp.getType() == 25) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE
+                || baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM
+                || baseResp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW
+                || baseResp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
 
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (baseResp.errCode) {

@@ -160,7 +160,7 @@ public class BaseAdapter {
             ErrorModel errorModel = new ErrorModel(metaData.platform, metaData.codeId, errorFactory.code, errorFactory.message);
             int errType = errorFactory.type;
             model.getPingBackModel().errCode = errorFactory.code;
-            if (201 == errType) {
+            if (AdErrorFactory.TYPE_PLATFORM == errType) {
                 if (4 == currentAct) {
                     model.getPingBackModel().act = 104;
                 } else if (102 == currentAct) {

@@ -67,7 +67,7 @@ public class FMAdapter extends BaseAdapter implements IAdType{
         outerParams.put("params",encodeParam);
         outerParams.put("time",""+timestamp);
         outerParams.put("nt",""+ MJAppUtil.getInstance().getConnectType());
-        outerParams.put("key_request_headers",getCommonHeaderString(""+timestamp));
+        outerParams.put(MJRequestManager.KEY_REQUEST_HEADERS,getCommonHeaderString(""+timestamp));
         String server = ApiHostProvider.getInstance().getApiHost();
         MJRequestManager.getInstance().loadData(server+"?appId="+appKey, 1, outerParams, new LoadDataListener() {
             @Override

@@ -981,11 +981,11 @@ public class MJAdView extends FrameLayout {
                 instance.download(fmAd.url, "application/vnd.android.package-archive", FileNameUtils.getFileName(fmAd.url) + ".apk", downloadFinishListener);
             } else {
                 int status = instance.getStatus(downloadId);
-                if (8 == status) {
+                if (android.app.DownloadManager.STATUS_SUCCESSFUL == status) {
                     //安装
                     instance.install(downloadId);
                     return;
-                } else if (1 != status && 2 != status) {
+                } else if (android.app.DownloadManager.STATUS_PENDING != status && android.app.DownloadManager.STATUS_RUNNING != status) {
                     //未在下载中 重新下载
                     instance.download(fmAd.url, "application/vnd.android.package-archive", FileNameUtils.getFileName(fmAd.url) + ".apk", downloadFinishListener);
                 }
@@ -1210,9 +1210,9 @@ public class MJAdView extends FrameLayout {
                     button.setText("点击下载");
                 } else {
                     int status = instance.getStatus(downloadId);
-                    if (8 == status) {
+                    if (android.app.DownloadManager.STATUS_SUCCESSFUL == status) {
                         button.setText("点击安装");
-                    } else if (1 == status || 2 == status) {
+                    } else if (android.app.DownloadManager.STATUS_PENDING == status || android.app.DownloadManager.STATUS_RUNNING == status) {
                         button.setText("正在下载");
                     }
                 }
@@ -1561,7 +1561,7 @@ public class MJAdView extends FrameLayout {
             if (activity.isFinishing()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (activity.isDestroyed()) {
                     return false;
                 }
