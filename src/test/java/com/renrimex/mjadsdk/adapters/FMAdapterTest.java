@@ -80,6 +80,9 @@ public class FMAdapterTest {
         View close = view.getItemView().findViewById(R.id.iv_close);
         // no closeSize in the placement: the close image gives it its size
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        // the ad mark, a text view with no text, shows by its background alone
+        View mark = view.getItemView().findViewById(R.id.tv_ad);
+        assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
         close.performClick();
         assertEquals(List.of("loaded", "show", "click", "dismiss"), recorder.events);
         assertEquals(0, container.getChildCount());
